@@ -1,0 +1,20 @@
+package com.fenrimex;
+
+import com.fenrimex.lib.common.http.callback.RequestCallback;
+
+/**
+ * Every outcome of a game click report is ignored.
+ */
+final class GameClickCallback implements RequestCallback {
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onFailure(int statusCode, String paramString, String message) {
+    }
+
+    @Override
+    public final void onSuccess(Object paramObject) {
+    }
+}

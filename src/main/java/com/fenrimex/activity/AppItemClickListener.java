@@ -1,0 +1,35 @@
+package com.fenrimex.activity;
+
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenrimex.StatReporter;
+
+/**
+ * 已安装游戏图标点击监听器
+ * 
+ */
+final class AppItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final int rowIndex;
+    private GfActivity activity;
+
+    /**
+     * @param rowIndex 所在行的索引
+     */
+    AppItemClickListener(GfActivity activity, int rowIndex) {
+        this.activity = activity;
+        this.rowIndex = rowIndex;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        PackageInfo packageInfo = this.activity.installedGames.get((this.rowIndex << 3) + position);
+        String pkg = packageInfo.packageName;
+        String name = (String) packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager());
+        // 将该应用移出待安装状态
+        this.activity.appManager.remove(packageInfo.packageName);
+        StatReporter.getInstance().reportGameClick(this.activity.getApplicationContext(), pkg, name);
+    }
+}

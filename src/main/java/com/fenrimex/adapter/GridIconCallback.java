@@ -1,0 +1,26 @@
+package com.fenrimex.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import com.fenrimex.lib.imageloader.common.callback.ImageAware;
+import com.fenrimex.menuviews.CardViewHolder;
+
+/**
+ * Callback for icon loads in the installed-package grid.
+ */
+final class GridIconCallback implements ImageAware {
+  private final CardViewHolder holder;
+  private AppGridAdapter owner;
+  
+  GridIconCallback(AppGridAdapter owner, CardViewHolder holder) {
+    this.owner = owner;
+    this.holder = holder;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public final void onImageLoaded(Drawable icon) {
+    icon.setBounds(0, 0, owner.iconHeight, owner.iconWidth);
+    holder.item.setCompoundDrawables(null, icon, null, null);
+  }
+}

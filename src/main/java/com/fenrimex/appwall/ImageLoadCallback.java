@@ -1,0 +1,39 @@
+package com.fenrimex.appwall;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenrimex.image.core.listener.callback.ImageAware;
+
+/**
+ * Only the page currently shown toggles the shared spinner. An image for another page finishing in
+ * the background does not hide it while the visible one still loads.
+ */
+final class ImageLoadCallback implements ImageAware
+{
+	/*** class fields **/
+	private ImageGalleryView gallery;
+
+	ImageLoadCallback(ImageGalleryView gallery)
+	{
+		this.gallery = gallery;
+	}
+
+	@Override
+	public final void onImageLoadStart(View imageView)
+	{
+		// The tag is the Integer index set in loadImages.
+		if (((Integer) imageView.getTag()).intValue() == gallery.pager.getCurrentItem())
+			gallery.loadingBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onImageLoaded(View imageView, Bitmap bitmap)
+	{
+		if (((Integer) imageView.getTag()).intValue() == gallery.pager.getCurrentItem())
+			gallery.loadingBar.setVisibility(View.GONE);
+		ImageView view = (ImageView) imageView;
+		view.setImageBitmap(bitmap);
+	}
+}

@@ -1,0 +1,268 @@
+package com.fenrimex.download;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.text.method.ScrollingMovementMethod;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrimex.StatReporter;
+import com.fenrimex.e.a.b.f_2;
+import com.fenrimex.model.AppInfo;
+import com.fenrimex.style.ColorPalette;
+import com.fenrimex.appwall.ItemCardView;
+import com.fenrimex.appwall.ProgressItemView;
+import com.fenrimex.appwall.SelectButton;
+import com.fenrimex.menuviews.CardLayout;
+import com.fenrimex.menuviews.EmptyStateView;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+
+public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
+	public static int dpToPx(int dp, DisplayMetrics metrics) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				metrics);
+	}
+
+	private com.fenrimex.e.a.a.a.a_2 delegate;
+	private Comparator comparator;
+	/**
+	 *
+	 * @param info 应用详情
+	 * @param con 上下文
+	 * @param callback 回调函数
+	 * @return Dialog实例
+	 */
+	public static Dialog showAdDialog(AppInfo info, Context con, ProgressItemView callback) {
+		// Init ImageLoader
+		f_2 imageLoader = ImageLoaders.getImageLoader(con);
+		Dialog dialog = new Dialog(con);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Window window = dialog.getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setGravity(Gravity.CENTER);
+
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.dimAmount = 0.5f;
+		window.setAttributes(lp);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+		//设置dialog内容
+		ItemCardView adcard = new ItemCardView(con);
+		dialog.setContentView(adcard);
+		//找出相应view
+		TextView title = adcard.getTitleView();
+		TextView description = adcard.getSubtitleView();
+		ImageView iconView = adcard.getCoverImage();
+		TextView size = adcard.getDetailView();
+		SelectButton button = adcard.getFooterView();
+		//set title,description,size
+		title.setText(info.getTitle());
+		description.setText("简介：" + info.getDescription());
+		size.setText("大小：" + info.getSize());
+		description.setMovementMethod(ScrollingMovementMethod.getInstance());
+		//set icon
+		imageLoader.a(info.getIconUrl(), iconView,
+				ImageLoaders.getRgb565Options(con));
+		//判断是否安装了该应用
+		String packageName = info.getPackageName();
+		AppManager mgr = AppManager.getInstance(con);
+		mgr.refresh();
+		boolean installed = mgr.isInstalled(packageName);
+		//判断是否下载
+		int status = DownloadManagerHelper.getInstance(con).getStatus(info.getDownloadUrl());
+
+		if (installed) {
+			if (!button.isHighlighted()) {
+				button.setHighlighted(true);
+			}
+			button.setText("打开");
+		} else {
+			button.setHighlighted(false);
+			if (status == 8) {
+				button.setText("安装");
+			} else if (status == 2) {
+				button.setText("下载中...");
+				button.setBackgroundColor(ColorPalette.DOWNLOADING_COLOR);
+			} else {
+				button.setText("下载");
+			}
+		}
+
+		ArrayList<String> images = info.getImageUrls();
+		if (images == null || images.size() == 0) {
+			adcard.setImageUrls(null);
+		} else {
+			adcard.setImageUrls(images);
+		}
+		//show
+		dialog.show();
+		//set click event
+		button.setOnClickListener(new OpenOrInstallClickListener(con, info, callback, installed, status));
+
+		return dialog;
+	}
+
+	/**
+	 *
+	 * @param info 应用详情
+	 * @param con 上下文
+	 * @param holder EmptyStateView用于在点击安装按钮后更新一些布局元素
+	 * @return Dialog实例
+	 */
+	public static Dialog showInstallDialog(AppInfo info, Context con, EmptyStateView holder) {
+		// Init ImageLoader
+		f_2 imageLoader = ImageLoaders.getImageLoader(con);
+
+		Dialog dialog = new Dialog(con);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Window window = dialog.getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setGravity(Gravity.CENTER);
+
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.dimAmount = 0.5f;
+		window.setAttributes(lp);
+		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		//set content view
+		CardLayout card = new CardLayout(con, con.getResources().getDisplayMetrics());
+		dialog.setContentView(card);
+		//set title description
+		TextView title = card.getTitle();
+		TextView description = card.getSubtitle();
+		ImageView iconView = card.getIcon();
+		Button button = card.getActionButton();
+
+		title.setText(info.getTitle());
+		description.setText(info.getDescription());
+
+		description.setMovementMethod(ScrollingMovementMethod.getInstance());
+
+		imageLoader.a(info.getIconUrl(), iconView,
+				ImageLoaders.getDefaultOptions(con.getApplicationContext()));
+
+		button.setText("安装");
+
+		dialog.show();
+
+		StatReporter.getInstance().reportAdEvent(con.getApplicationContext(),
+				"game_folder", "ad_click", info.getAdId());
+
+		button.setOnClickListener(new DownloadClickListener(con, info, holder));
+		return dialog;
+	}
+
+	public static void createShortcut(String packageName, String name, Bitmap icon, Context context) {
+		Intent shortcutIntent = new Intent();
+		// 快捷方式动作
+		shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+		// 快捷方式的图标
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", icon);
+		// 是否允许重复生成快捷方式
+		shortcutIntent.putExtra("duplicate", false);
+		// 快捷方式的名称
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,	name);
+		// 快捷的开启对象
+		Intent openIntent = new Intent();
+		openIntent.setData(Uri.parse(packageName));
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, openIntent);
+		context.sendBroadcast(shortcutIntent);
+	}
+
+	public static int divideCeil(int a, int b) {
+		return (int) Math.ceil(((float) a) / b);
+	}
+
+    /**
+     * SHA1( 字符串转换为 SHA1 )
+     *
+     * @param desc
+     *            : String 字符串格式
+     * @return str: String 返回字符串的 SHA1 值
+     */
+    public static String sha1Hex(String desc) {
+        String result = "";
+        try {
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+            messageDigest.update(desc.getBytes());
+            byte[] sha1Byte = messageDigest.digest();
+            StringBuffer buf = new StringBuffer();
+            for (int i = 0; i < sha1Byte.length; i++) {
+                int t = sha1Byte[i] & 0xff;
+                if (t < 16)
+                    buf.append("0");
+                buf.append(Integer.toHexString(t));
+            }
+            result = buf.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+	public static File getApkFile(String dUrl) {
+		String apkPath = DownloadManagerHelper.getDownloadRoot()
+				+ File.separator
+				+ "ningmob_download/apk"
+				+ File.separator
+				+ com.fenrimex.e.a.b.a_2.j(dUrl) + ".apk";
+		File apkFile = new File(apkPath);
+
+		if (!apkFile.exists()) {
+			apkFile = null;
+		}
+		return apkFile;
+	}
+
+	@Override
+	public Bitmap b(String key) {
+		return this.delegate.b(key);
+	}
+
+	@Override
+	public Collection b() {
+		return this.delegate.b();
+	}
+
+	@Override
+	public boolean b(String key, Bitmap value) {
+		synchronized (this.delegate) {
+			Iterator iterator = this.delegate.b().iterator();
+			String result = null;
+            while (iterator.hasNext()) {
+                String str = (String) iterator.next();
+                if (this.comparator.compare(key, str) != 0) {
+                    continue;
+                } else {
+					result = str;
+					break;
+				}
+            }
+			if (result != null) {
+				this.delegate.c(result);
+			}
+		}
+		return this.delegate.b(key, value);
+	}
+
+	@Override
+	public Bitmap c(String key) {
+		return this.delegate.c(key);
+	}
+}

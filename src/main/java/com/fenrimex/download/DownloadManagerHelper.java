@@ -1,0 +1,201 @@
+package com.fenrimex.download;
+
+import android.app.DownloadManager;
+import android.app.DownloadManager.Request;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.fenrimex.StatReporter;
+import com.fenrimex.e.a.b.a_2;
+
+import java.io.File;
+import java.text.NumberFormat;
+
+public final class DownloadManagerHelper {
+
+    private static DownloadManagerHelper instance = null;
+
+    private Context context;
+    private DownloadManager downloadManager;
+    private boolean hideNotifications;
+    private SharedPreferences prefs;
+
+    private DownloadManagerHelper(Context context) {
+        this.context = context;
+        this.downloadManager =  (DownloadManager)context.getSystemService("download");
+        this.prefs = context.getSharedPreferences("ningmob_downloads", 0);
+    }
+
+    public static DownloadManagerHelper getInstance(Context context) {
+        if (instance == null)
+            instance = new DownloadManagerHelper(context);
+        return instance;
+    }
+
+    public static String getDownloadRoot() {
+        String  downloadRoot = null;
+        
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            downloadRoot = Environment.getExternalStorageDirectory().toString();
+        }
+        
+        return downloadRoot;
+    }
+
+    public final String getProgressPercent(int status, String uri) {
+        NumberFormat percentFormat = NumberFormat.getPercentInstance();
+        percentFormat.setMinimumFractionDigits(0);
+        
+        DownloadManager.Query query = new DownloadManager.Query();
+        switch (status) {
+        case 2:
+            query.setFilterByStatus(2);
+            break;
+        case 4:
+            query.setFilterByStatus(4);
+            break;
+        default:
+            break;
+        }
+        
+        Cursor cursor = this.downloadManager.query(query);
+        while ((cursor != null) && (cursor.moveToNext())) {
+            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                
+                cursor.close();
+                return percentFormat.format((double) bytesSoFar / totalSize);
+            }
+        }
+        
+        cursor.close();
+        return "";
+    }
+
+    public final String getSizeText(String uri) {
+        if ((uri == null) || (TextUtils.isEmpty(uri.trim()))) {
+            return null;
+        }
+        
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMaximumFractionDigits(2);
+        
+        DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterByStatus(2);
+        Cursor cursor = this.downloadManager.query(query);
+        while ((cursor != null) && (cursor.moveToNext())) {
+            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                if ((totalSize > 0) && (bytesSoFar >= 0)) {
+                    cursor.close();
+                    return String.valueOf(numberFormat.format(bytesSoFar / 1.048576E06F)) + "M/"
+                    		+ numberFormat.format(totalSize / 1.048576E06F) + "M";
+                }
+            }
+        }
+        
+        cursor.close();
+        return null;
+    }
+
+    public final void startDownload(String packageName, String adId,
+                                    String uri, String adType) {
+        File apkFile = AdHelper.getApkFile(uri);
+        if (apkFile != null) {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.fromFile(apkFile),
+                    "application/vnd.android.package-archive");
+            this.context.startActivity(intent);
+        } else {
+            SharedPreferences sharedPref = this.context
+            		.getSharedPreferences("ningmob_game_status", Context.MODE_PRIVATE);
+            sharedPref.edit().putInt(adId, 2).commit();
+            new StringBuilder("uri is ").append(uri);
+            Uri downloadUri = Uri.parse(uri);
+            Request downloadRequest = new Request(downloadUri);
+            downloadRequest.setDestinationInExternalPublicDir("ningmob_download/apk", 
+            		a_2.j(uri) + ".apk");
+            if (this.hideNotifications) {
+                downloadRequest.setVisibleInDownloadsUi(false);
+                downloadRequest.setNotificationVisibility(2);
+            } else {
+            	downloadRequest.setVisibleInDownloadsUi(true);
+            	downloadRequest.setNotificationVisibility(1);
+            }
+            long downloadId = downloadManager.enqueue(downloadRequest);
+
+            StatReporter.getInstance().reportAdEvent(this.context, adType,
+            		"download", adId);
+            StringBuilder downloadIdStrBuilder = new StringBuilder("download_id:");
+            downloadIdStrBuilder.append(String.valueOf(downloadId));
+            String downloadIdString = downloadIdStrBuilder.toString();
+            prefs.edit()
+                    .putString(downloadIdString + ":" + "ad_id", adId)
+                    .putString(downloadIdString + ":" + "ad_type", adType)
+                    .putString("package:" + packageName + ":" + "ad_id", adId)
+                    .putString("package:" + packageName + ":" + "ad_type", adType)
+                    .commit();
+        }
+    }
+
+    public final void setHideNotifications(boolean value) {
+        this.hideNotifications = value;
+    }
+    
+    public final int getProgress(String uri) {
+        DownloadManager.Query query = new DownloadManager.Query().setFilterByStatus(2);
+        Cursor cursor = this.downloadManager.query(query);
+
+        while ((cursor != null) && (cursor.moveToNext())) {
+            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+                if ((totalSize > 0) && (bytesSoFar >= 0)) {
+                    float percent = ((float)bytesSoFar / (float)totalSize) * 100.0F;
+                    return (int)percent;
+                }
+            }
+        }
+        cursor.close();
+        
+        return 0;
+    }
+    
+    public final int getStatus(String mUrl) {
+        DownloadManager.Query query = new DownloadManager.Query();
+        Cursor cursor = this.downloadManager.query(query);
+        while ((cursor != null) && (cursor.moveToNext())) {
+            String duri = cursor.getString(cursor.getColumnIndex("uri"));
+            int status;
+            if (mUrl.equals(duri)) {
+                status = cursor.getInt(cursor.getColumnIndex("status"));
+                if (status != 8) {
+                    cursor.close();
+                    return status;
+                }
+                
+                String downloadRoot = DownloadManagerHelper.getDownloadRoot();
+                String apkPath = downloadRoot + "/ningmob_download/apk/" 
+                					+ a_2.j(mUrl) + ".apk";
+                File apkFile = new File(apkPath);
+                if (!apkFile.exists()) {
+                    status = -1;
+                }
+                
+                return status;
+            }
+        }
+        cursor.close();
+        
+        return -1;
+    }
+}

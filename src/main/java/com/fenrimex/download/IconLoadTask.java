@@ -1,0 +1,69 @@
+package com.fenrimex.download;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import java.io.FileOutputStream;
+import java.lang.ref.SoftReference;
+
+public final class IconLoadTask extends AsyncTask {
+    private IconLoader owner;
+
+    public IconLoadTask(IconLoader owner) {
+        super();
+        this.owner = owner;
+    }
+
+    private Drawable loadAppIcon(PackageInfo... infos) {
+        PackageInfo info = infos[0];
+        new StringBuilder("Load from local server: ").append(info);
+        Drawable drawable = info.applicationInfo.loadIcon(owner.context
+                .getPackageManager());
+        if (owner.cacheMode > 0)
+            IconLoader.memoryCache.put(owner.key, new SoftReference(drawable));
+        Bitmap bitmap;
+        if ((drawable instanceof BitmapDrawable))
+            bitmap = ((BitmapDrawable)drawable).getBitmap();
+        else {
+            bitmap = Bitmap
+                    .createBitmap(drawable.getIntrinsicWidth(),
+                            drawable.getIntrinsicHeight(),
+                            Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(),
+                    canvas.getHeight());
+            drawable.draw(canvas);
+        }
+        if (owner.cacheMode >= 2) {
+            try {
+                FileOutputStream stream = new FileOutputStream(
+                        owner.cacheFile);
+                Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+                bitmap.compress(format, 100, stream);
+                stream.flush();
+                stream.close();
+            } catch (Exception e) {
+
+            }
+        }
+        return drawable;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return loadAppIcon((PackageInfo[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Drawable drawable = (Drawable) result;
+        if ((this.owner.context != null) && (drawable != null)
+                && (!isCancelled()))
+            this.owner.callback.a(drawable);
+        super.onPostExecute(result);
+    }
+}

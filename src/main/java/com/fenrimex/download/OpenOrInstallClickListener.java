@@ -1,0 +1,94 @@
+package com.fenrimex.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.fenrimex.e.a.b.a_2;
+import com.fenrimex.model.AppInfo;
+import com.fenrimex.style.ColorPalette;
+import com.fenrimex.appwall.ProgressItemView;
+
+import java.io.File;
+
+final class OpenOrInstallClickListener implements View.OnClickListener
+{
+	private final Context context;
+	private final AppInfo appInfo;
+	private final ProgressItemView callback;
+	private final boolean installed;
+	private final int status;
+
+	OpenOrInstallClickListener(Context context, AppInfo appInfo,
+			ProgressItemView callback,
+			boolean installed, int status)
+	{
+		this.context = context;
+		this.appInfo = appInfo;
+		this.callback = callback;
+		this.installed = installed;
+		this.status = status;
+	}
+
+	@Override
+	public final void onClick(View v) {
+        if (DownloadManagerHelper.getDownloadRoot() == null) {
+            Toast.makeText(this.context, "创建目录失败！未检测到SD卡", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        
+        String apkPath = DownloadManagerHelper.getDownloadRoot() + "/ningmob_download/apk";
+        File downloadDir = new File(apkPath);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+        
+        ConnectivityManager connMgr = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
+        
+        if (netInfo == null) {
+            Toast.makeText(context, "当前网络不可用!", Toast.LENGTH_SHORT).show();
+        } else {
+            String packageName = appInfo.getPackageName();
+            DownloadManagerHelper helper = DownloadManagerHelper.getInstance(context);
+            if (installed)
+            {
+                AppManager manager = AppManager.getInstance(context);
+                manager.launch(packageName);
+            } else if (status == -1) {
+				helper.startDownload(packageName, appInfo.getAdId(),
+                        appInfo.getDownloadUrl(), "game_folder");
+                
+                v.setBackgroundColor(ColorPalette.DOWNLOADING_COLOR);
+                v.setClickable(false);
+                ((Button) v).setText("下载中...");
+                
+                callback.getProgressText().setVisibility(View.GONE);
+                callback.getStatusView().setVisibility(View.VISIBLE);
+                callback.getProgressBar().setVisibility(View.VISIBLE);
+            } else if (status == 8) { 
+                // 8是download的代码，也就是当下载成功后，status为8
+                String downloadRoot = DownloadManagerHelper.getDownloadRoot();
+                String apkName = a_2.j(appInfo.getDownloadUrl());
+
+                String apkPath2 = downloadRoot + "/ningmob_download/apk/" + apkName + ".apk";
+                File apkFile = new File(apkPath2);
+
+                if (apkFile.exists()) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(Uri.fromFile(apkFile),
+                            "application/vnd.android.package-archive");
+                    context.startActivity(intent);
+                }
+            }
+        }
+	}
+}

@@ -1,0 +1,70 @@
+package com.fenrimex.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.fenrimex.download.DownloadManagerHelper;
+import com.fenrimex.appwall.ProgressItemViewHolder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DownloadProgressTask extends AsyncTask {
+
+    private ProgressItemViewHolder game;
+    private DownloadManagerHelper progressProvider;
+
+    public DownloadProgressTask(ProgressItemViewHolder game, Context context) {
+        this.game = game;
+        this.progressProvider = DownloadManagerHelper.getInstance(context);
+    }
+
+    private JSONObject buildProgressJson(String... packageName) {
+        String packageNameStr = packageName[0];
+        int progress = this.progressProvider.getProgress(packageNameStr);
+        String progressStr = this.progressProvider.getSizeText(packageNameStr);
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("progressStr", progressStr);
+            jsonObject.put("progress", progress);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            jsonObject = null;
+        }
+        return jsonObject;
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return buildProgressJson((String[]) params);
+    }
+
+    /**
+     * 计算进度，并设置到组件
+     */
+    @Override
+    protected void onPostExecute(Object result) {
+        JSONObject jsonObject = (JSONObject) result;
+        try {
+            if (jsonObject != null) {
+                String progressStr = jsonObject.getString("progressStr");
+                int progress = jsonObject.getInt("progress");
+                // 设置进度组件
+                this.game.actionView.setText("下载中...");
+                this.game.subtitleView.setVisibility(View.GONE);
+                if (progressStr == null) {
+                    this.game.detailView.setText("请稍等...");
+                } else {
+                    this.game.detailView.setText(progressStr);
+                }
+                this.game.progressBar.setProgress(progress);
+                this.game.detailView.setVisibility(View.VISIBLE);
+                this.game.progressBar.setVisibility(View.VISIBLE);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,223 @@
+package com.obsazo.nymfz.util;
+
+import com.obsazo.nymfz.fragment.PictureFragment.PictureItem;
+import com.obsazo.nymfz.fragment.VideoFragment.VideoItem;
+import com.obsazo.nymfz.model.Category;
+import com.obsazo.nymfz.model.ContentData;
+import com.obsazo.nymfz.model.ContentData.Detail;
+import com.obsazo.nymfz.model.ContentData.Info;
+import com.obsazo.nymfz.model.ContentData.Item;
+import com.obsazo.nymfz.model.ContentData.Story;
+import com.obsazo.nymfz.model.ContentData.Tag;
+import com.obsazo.nymfz.model.Episode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonParser {
+	public static void parseMovieDetail(Object json, ContentData contentData) {
+		Item item = new Item();
+		List<Story> pictures = new ArrayList<Story>();
+		List<Detail> relatedVideos = new ArrayList<Detail>();
+		Tag tag = new Tag();
+
+		JSONObject movie = (JSONObject) json;
+		StringBuffer comment = new StringBuffer();
+		
+		try {
+			item.description = movie.getString("name");
+			
+			comment.append("导演: 刘恺\n");
+			comment.append("编剧: 赵冬苓 / 张云霄\n");
+			comment.append("类型: 喜剧 / 古装\n");
+			comment.append("制片国家/地区: 中国大陆\n");
+			comment.append("语言: 汉语普通话\n");
+			comment.append("首播: 2015-10-21\n");
+			comment.append("集数: 38");
+
+			tag.label = movie.getString("brief");
+			
+			JSONObject preview = movie.getJSONObject("preview");
+			item.name = preview.getString("pre_thumb");
+			item.thumbnail = preview.getString("pre_url");
+			item.url = comment.toString();
+			
+			JSONArray stories = movie.getJSONArray("actors");
+			for (int i = 0; i < stories.length(); i++) {
+				JSONObject json_data = (JSONObject) stories.get(i);
+				Story story = new Story();
+				story.summary = json_data.getString("name");
+				story.url = json_data.getString("portrait");
+				story.title = json_data.getString("url");
+				pictures.add(story);
+			}
+			
+
+			JSONArray details = movie.getJSONArray("roles");
+			for (int i = 0; i < details.length(); i++) {
+				JSONObject json_data = (JSONObject) details.get(i);
+				Detail detail = new Detail();
+				detail.summary = json_data.getString("name");
+				detail.title = json_data.getString("photo");
+				detail.url = json_data.getString("url");
+				relatedVideos.add(detail);
+			}
+
+			Info info = new Info();
+			JSONObject quiz = movie.getJSONObject("quiz");
+			info.subtitle = quiz.getString("url");
+			info.title = quiz.getString("cover_url");
+			info.imageUrl = quiz.getString("title");
+
+			
+			contentData.setInfo(info);
+			contentData.setItem(item);
+			contentData.setStories(relatedVideos);
+			contentData.setPictures(pictures);
+			contentData.setTag(tag);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void parseEpisode(Object json, Episode episode) {
+		JSONObject episodeData = (JSONObject) json;
+		try {
+			episode.setTitle(episodeData.getString("name"));
+			episode.setType(episodeData.getString("story"));
+			episode.setCount(episodeData.getInt("num"));
+			episode.setUrl(episodeData.getString("url"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static int parseStories(Object json, List<Category> stories) {
+		JSONObject storiesData = (JSONObject) json;
+		
+		int recordCount = 0;
+		try {
+			JSONArray storyArray = storiesData.getJSONArray("stories");
+			for (int i = 0; i < storyArray.length(); i++) {
+				JSONObject jsonObject = storyArray.getJSONObject(i);
+				Category story = new Category();
+				story.setNumber(jsonObject.getInt("num"));
+				story.setTitle(jsonObject.getString("story"));
+				stories.add(story);
+			}
+			recordCount = storyArray.length();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return recordCount;
+	}
+	
+	public static class PictureUrls {
+		public String thumb;
+		public String picture;
+	}
+	
+	public static int parsePictures(Object json, List<PictureItem> pictures) {
+		JSONObject picturesData = (JSONObject) json;
+		int length = 0;
+
+		try {
+			JSONArray picutureArray = picturesData.getJSONArray("pictures");
+			length = picutureArray.length();
+			
+			PictureUrls[] pictureItem = new PictureUrls[3];
+			int number = 0;
+			
+			for (int i = 0; i < picutureArray.length(); i++) {
+				PictureUrls picture = new PictureUrls();
+				JSONObject jsonObject = picutureArray.getJSONObject(i);
+				picture.thumb = jsonObject.getString("thumb");
+				picture.picture = jsonObject.getString("picture");
+				
+				pictureItem[i % 3] = picture;
+
+				if (number == 2 || i == picutureArray.length() - 1) {
+					if (number == 0) {
+						pictureItem[1] = new PictureUrls();
+						pictureItem[2] = new PictureUrls();
+					}
+					
+					if (number == 1) {
+						pictureItem[2] = new PictureUrls();
+					}
+					
+					pictures.add(new PictureItem(pictureItem[0].thumb, pictureItem[1].thumb, pictureItem[2].thumb,
+							pictureItem[0].picture, pictureItem[1].picture, pictureItem[2].picture));
+					
+					pictureItem[0].thumb = null;
+					pictureItem[1].thumb = null;
+					pictureItem[2].thumb = null;
+					pictureItem[0].picture = null;
+					pictureItem[1].picture = null;
+					pictureItem[2].picture = null;
+					number = 0;
+				} else {
+					number++;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return length;
+	}
+	
+	public static void parseStringList(Object json, List<String> lines) {
+		JSONArray lineArray = (JSONArray) json;
+
+		for (int i = 0; i < lineArray.length(); i++) {
+			try {
+				lines.add(lineArray.getString(i));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static void parseEpisodeUrls(Object json, List<String> lines) {
+		JSONArray lineArray = (JSONArray) json;
+
+		for (int i = 0; i < lineArray.length(); i++) {
+			try {
+				JSONObject urlObject = lineArray.getJSONObject(i);
+				lines.add(urlObject.getString("url"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		for (int i = 0; i < 38 - lineArray.length(); i++) {
+			lines.add("");
+		}
+	}
+	
+	public static int parseVideoLinks(Object json, List<VideoItem> lines) {
+		JSONArray masterArray = (JSONArray) json;
+		
+		for (int i = 0; i < masterArray.length(); i++) {
+			try {
+				JSONObject lineObj = masterArray.getJSONObject(i);
+				VideoItem item = new VideoItem();
+				item.title = lineObj.getString("title");
+				item.imageUrl = lineObj.getString("thumb");
+				item.subtitle = lineObj.getString("url");
+				lines.add(item);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return masterArray.length();
+	}
+	
+}
