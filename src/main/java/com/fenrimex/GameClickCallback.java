@@ -7,14 +7,14 @@ import com.fenrimex.lib.common.http.callback.RequestCallback;
  */
 final class GameClickCallback implements RequestCallback {
     @Override
-    public final void onStart() {
+    public final void showRetry() {
     }
 
     @Override
-    public final void onFailure(int statusCode, String paramString, String message) {
+    public final void onError(int statusCode, String paramString, String message) {
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
+    public final void onLoaded(Object paramObject) {
     }
 }

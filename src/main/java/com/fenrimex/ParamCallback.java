@@ -14,21 +14,21 @@ final class ParamCallback implements RequestCallback {
     }
 
     @Override
-    public final void onStart() {
-        this.delegate.onStart();
+    public final void showRetry() {
+        this.delegate.onNetworkUnavailable();
     }
 
     @Override
-    public final void onSuccess(Object paramObject) {
-        // On a null result the listener receives onStart but neither onSuccess nor onFailure.
+    public final void onLoaded(Object paramObject) {
+        // A null result reaches the listener neither as a value nor as an error.
         if (paramObject == null)
             return;
-        this.delegate.onSuccess(paramObject.toString());
+        this.delegate.onParamValue(paramObject.toString());
     }
  
 
     @Override
-    public final void onFailure(int statusCode, String paramString, String message) {
-        this.delegate.onFailure(statusCode, paramString, message);
+    public final void onError(int statusCode, String paramString, String message) {
+        this.delegate.onError(statusCode, paramString, message);
     }
 }

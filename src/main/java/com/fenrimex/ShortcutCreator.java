@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.fenrimex.activity.GfActivity;
-import com.fenrimex.lib.common.util.JsonParser;
+import com.fenrimex.download.AdHelper;
 
 /**
  * 游戏目录快捷启动
@@ -18,7 +18,7 @@ public class ShortcutCreator {
     private ShortcutCreator(Context context) {
         this.context = context;
         // The icon is looked up by resource name once, when the instance is created.
-        this.iconResId = JsonParser.getResourceId(context, "drawable", "ningmob_ic_game_folder");
+        this.iconResId = AdHelper.getResourceId(context, "drawable", "ningmob_ic_game_folder");
     }
 
     public static ShortcutCreator getInstance(Context context) {

@@ -7,12 +7,12 @@ import com.fenrimex.lib.common.http.callback.RequestCallback;
  */
 final class StatSendCallback implements RequestCallback {
 	@Override
-	public final void onStart() {		
+	public final void showRetry() {		
 	}
 	@Override
-	public final void onSuccess(Object paramObject) {
+	public final void onLoaded(Object paramObject) {
 	}
 	@Override
-	public final void onFailure(int statusCode, String paramString, String message) {		
+	public final void onError(int statusCode, String paramString, String message) {		
 	}
 }

@@ -43,50 +43,50 @@ final class AppStatusHandler extends Handler {
 				// Status 16, 8 and 2 each get their own look. Any other value, including the
 				// default 0, gets the download label. 8 is View.GONE and 0 is View.VISIBLE.
 				if (status == 16) {
-					holder.actionButton.setText("打开");
+					holder.actionView.setText("打开");
 					holder.progressBar.setVisibility(8);
-					holder.progressText.setVisibility(8);
-					holder.infoView.setVisibility(0);
-					if (!holder.actionButton.isHighlighted()) {
-						holder.actionButton.setHighlighted(true);
+					holder.detailView.setVisibility(8);
+					holder.subtitleView.setVisibility(0);
+					if (!holder.actionView.isHighlighted()) {
+						holder.actionView.setHighlighted(true);
 					}
 				} else if (status == 8) {
-					if (holder.actionButton.isHighlighted())
-						holder.actionButton.setHighlighted(false);
+					if (holder.actionView.isHighlighted())
+						holder.actionView.setHighlighted(false);
 					holder.progressBar.setVisibility(8);
-					holder.progressText.setVisibility(8);
+					holder.detailView.setVisibility(8);
 					holder.progressBar.setProgress(0);
-					holder.progressText.setText("");
-					holder.infoView.setVisibility(0);
-					holder.actionButton.setText("安装");
+					holder.detailView.setText("");
+					holder.subtitleView.setVisibility(0);
+					holder.actionView.setText("安装");
 					
 				} else if (status == 2) {
-					if (holder.actionButton.isHighlighted())
-						holder.actionButton.setHighlighted(false);
+					if (holder.actionView.isHighlighted())
+						holder.actionView.setHighlighted(false);
 					int progress = bundle.getInt("key_progress");
 					String progressInfo = bundle.getString("key_progressString");
 					// At 100 percent the row switches to the install look before the status
 					// changes.
 					if (progress == 100) {
 						holder.progressBar.setVisibility(8);
-						holder.progressText.setVisibility(8);
-						holder.infoView.setVisibility(0);
-						holder.actionButton.setText("安装");
+						holder.detailView.setVisibility(8);
+						holder.subtitleView.setVisibility(0);
+						holder.actionView.setText("安装");
 					} else {
 						holder.progressBar.setVisibility(View.VISIBLE);
-						holder.progressText.setVisibility(View.VISIBLE);
-						holder.infoView.setVisibility(8);
-						holder.actionButton.setText("下载中...");
-						holder.progressText.setText(progressInfo);
+						holder.detailView.setVisibility(View.VISIBLE);
+						holder.subtitleView.setVisibility(8);
+						holder.actionView.setText("下载中...");
+						holder.detailView.setText(progressInfo);
 						holder.progressBar.setProgress(progress);
 					}
 				} else {
-					if (holder.actionButton.isHighlighted())
-						holder.actionButton.setHighlighted(false);
+					if (holder.actionView.isHighlighted())
+						holder.actionView.setHighlighted(false);
 					holder.progressBar.setVisibility(8);
-					holder.progressText.setVisibility(8);
-					holder.infoView.setVisibility(0);
-					holder.actionButton.setText("下载");
+					holder.detailView.setVisibility(8);
+					holder.subtitleView.setVisibility(0);
+					holder.actionView.setText("下载");
 				}
 			}
 		}

@@ -12,7 +12,6 @@ import com.fenrimex.StatReporter;
 import com.fenrimex.download.AdHelper;
 import com.fenrimex.download.DownloadManagerHelper;
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.net.core.util.JsonParser;
 import com.fenrimex.menuviews.EmptyStateView;
 import com.fenrimex.menuviews.GridItemTextView;
 
@@ -44,7 +43,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         game = this.activity.recommendedGames.get((this.rowIndex << 2) + position);
         // 拿到下载地址
-        String downloadUrl = game.getUrl();
+        String downloadUrl = game.getDownloadUrl();
         // Web应用的处理：跳出系统浏览器，并且通过快捷方式打开
         if (game.getType().equals("web")) {
             String name = (String) ((GridItemTextView) view).getText();
@@ -56,7 +55,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdHelper.openWebApp(downloadUrl, name, bitmap, this.activity);
+            AdHelper.createShortcut(downloadUrl, name, bitmap, this.activity);
             StatReporter.getInstance().reportAdEvent(
                     this.activity.getApplicationContext(),
                     "game_folder",
@@ -80,7 +79,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
                     String downloadRootPath = DownloadManagerHelper.getDownloadRoot();
                     String apkPathHolder = downloadRootPath
                             + "/ningmob_download/apk/"
-                            + JsonParser.toFileName(downloadUrl)
+                            + AdHelper.sha1Hex(downloadUrl)
                             + ".apk";
                     File apkFile = new File(apkPathHolder);
                     if (apkFile.exists()) {

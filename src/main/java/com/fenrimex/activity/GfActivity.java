@@ -3,6 +3,7 @@ package com.fenrimex.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import com.fenrimex.download.DownloadManagerHelper;
 import com.fenrimex.download.ImageLoaders;
 import com.fenrimex.layout.LayoutSizes;
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.net.http.parser.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrimex.net.http.parser.JsonParser;
 import com.fenrimex.menuviews.DotIndicatorView;
 import com.fenrimex.menuviews.GameListView;
@@ -48,7 +49,7 @@ public class GfActivity extends Activity {
 
 	DownloadManagerHelper downloadHelper;
 	SharedPreferences prefs;
-	ArrayList recommendedGames;
+	ArrayList<AppInfo> recommendedGames;
 	private GameListView folderView;
 	AppManager appManager;
 	Handler handler;
@@ -56,7 +57,7 @@ public class GfActivity extends Activity {
 	ArrayList installedPages;
 	ArrayList recommendedPages;
 	ArrayList installedData;
-	ArrayList installedGames;
+	ArrayList<PackageInfo> installedGames;
 	private DisplayMetrics metrics;
 	LayoutSizes layoutSizer;
 	boolean visible;
@@ -146,11 +147,11 @@ public class GfActivity extends Activity {
     			// Only games that AppManager reports as installed are shown, and page counts come
     			// from this filtered list.
     			activity.installedGames = AppManager.getInstance(activity.getApplicationContext()).filterInstalled(games);
-    			AppGridAdapter.setGames(activity.installedGames);
+    			AppGridAdapter.setApps(activity.installedGames);
     			// Non-null installedData means pages already exist from the cache, so they are
     			// grown or shrunk in place. Otherwise they are built from scratch.
     			if (activity.installedData != null) {
-    				AppGridAdapter.setGames(activity.installedGames);
+    				AppGridAdapter.setApps(activity.installedGames);
     				int oldCount = activity.installedPages.size();
     				// Example: 9 games on 2 pages dropping to 8 games leaves 1 page.
     				int newCount = AdHelper.divideCeil(activity.installedGames.size(), 8);
@@ -179,8 +180,8 @@ public class GfActivity extends Activity {
     					activity.installedPager.getAdapter().notifyDataSetChanged();
     				}
     			} else {
-    				AppGridAdapter.setLayoutSizes(activity.layoutSizer);
-    				AppGridAdapter.setActivity(activity);
+    				AppGridAdapter.setSizeProvider(activity.layoutSizer);
+    				AppGridAdapter.setContext(activity);
     				activity.buildInstalledPages();
     				AppPagerAdapter.setPages(activity.installedPages);
     				activity.installedPager.setAdapter(new AppPagerAdapter());
@@ -236,7 +237,7 @@ public class GfActivity extends Activity {
     	ArrayList games = JsonParser.parseApps(array);
     	// The adapter receives the new list before the comparison, so grids read it even when no
     	// pages change.
-    	AppGridPageAdapter.setGames(games);
+    	AppGridPageAdapter.setApps(games);
     	// onCreate sets recommendedGames to an empty list, so without a cache the first response
     	// takes the build branch.
     	if (activity.recommendedGames != null && activity.recommendedGames.size() != 0) {
@@ -267,8 +268,8 @@ public class GfActivity extends Activity {
     		}
     	} else {
     		activity.recommendedGames = games;
-    		AppGridPageAdapter.setActivity(activity);
-    		AppGridPageAdapter.setLayoutSizes(activity.layoutSizer);
+    		AppGridPageAdapter.setContext(activity);
+    		AppGridPageAdapter.setSizes(activity.layoutSizer);
     		activity.buildRecommendedPages();
     		GridPagerAdapter.setPages(activity.recommendedPages);
     		activity.recommendedPager.setAdapter(new GridPagerAdapter());
@@ -298,9 +299,9 @@ public class GfActivity extends Activity {
 					installedGames = appManager.filterInstalled(installedData);
 					// The adapter's static state must be in place before buildInstalledPages
 					// creates grids that use it.
-					AppGridAdapter.setActivity(this);
-					AppGridAdapter.setGames(installedGames);
-					AppGridAdapter.setLayoutSizes(layoutSizer);
+					AppGridAdapter.setContext(this);
+					AppGridAdapter.setApps(installedGames);
+					AppGridAdapter.setSizeProvider(layoutSizer);
 					buildInstalledPages();
 					AppPagerAdapter.setPages(installedPages);
 	
@@ -324,9 +325,9 @@ public class GfActivity extends Activity {
     		try {
 				recommendedGames = JsonParser.parseApps(new JSONArray(rowData));
 				if(recommendedGames!= null){
-					AppGridPageAdapter.setGames(recommendedGames);
-					AppGridPageAdapter.setActivity(this);
-					AppGridPageAdapter.setLayoutSizes(layoutSizer);
+					AppGridPageAdapter.setApps(recommendedGames);
+					AppGridPageAdapter.setContext(this);
+					AppGridPageAdapter.setSizes(layoutSizer);
 					buildRecommendedPages();
 					GridPagerAdapter.setPages(recommendedPages);
 					recommendedPager.setAdapter(new GridPagerAdapter());

@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.fenrimex.net.core.request.callback.ImageAware;
+import com.fenrimex.lib.common.http.callback.RequestCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoadCallback implements ImageAware {
+final class LoadCallback implements RequestCallback {
 
     private GfActivity activity;
 
@@ -25,9 +25,9 @@ final class LoadCallback implements ImageAware {
         if (data != null) {
             try {
                 JSONArray installedGames = data.getJSONArray("installed_games");
-                this.activity.initInstalledGames(installedGames);
+                GfActivity.showInstalledGames(this.activity, installedGames);
                 JSONArray recommendedGames = data.getJSONArray("recommended_games");
-                this.activity.initRecommendedGames(recommendedGames);
+                GfActivity.showRecommendedGames(this.activity, recommendedGames);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

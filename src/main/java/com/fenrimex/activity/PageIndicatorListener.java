@@ -12,7 +12,7 @@ final class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int position) {
-        this.activity.indicator.setPosition(position);
+        this.activity.indicator.setSelectedIndex(position);
     }
 
     @Override

@@ -34,7 +34,7 @@ final class StatusPoller extends Thread {
 					AppInfo gameApp = (AppInfo) activity.items.get(startPos);
 					String packageName = gameApp.getPackageName();
 					// A package with no stored status reads as 0.
-					int status = activity.statusPrefs.getInt(packageName, 0);
+					int status = activity.statusPrefs.getInt(gameApp.getAdId(), 0);
 					if (status == 16) {
 						bundle.putInt("key_postion", startPos);
 						bundle.putInt("key_status", status);
@@ -44,7 +44,7 @@ final class StatusPoller extends Thread {
 						String downloadId = gameApp.getDownloadUrl();
 						String progressString;
 						if (status == 2) {
-							progressString = activity.downloadManager.getProgressText(downloadId);
+							progressString = activity.downloadManager.getSizeText(downloadId);
 							
 							if (progressString == null) {
 								// A null progress text is replaced by the waiting text.

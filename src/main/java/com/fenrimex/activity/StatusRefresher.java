@@ -39,7 +39,7 @@ final class StatusRefresher implements Runnable {
                 if (recommendedGameIndex >= this.activity.recommendedGames.size()) {
                     break;
                 }
-                String packageName = this.activity.recommendedGames.get(recommendedGameIndex).getUrl();
+                String packageName = this.activity.recommendedGames.get(recommendedGameIndex).getDownloadUrl();
                 int downloadingStatus = this.activity.downloadHelper.getStatus(packageName);
                 // 状态为1时不必调整组件
                 if (downloadingStatus == 1) {
@@ -52,11 +52,11 @@ final class StatusRefresher implements Runnable {
                     continue;
                 }
                 CardViewHolder holder = (CardViewHolder) convertView.getTag();
-                TextView downloadingAndInstallingText = holder.statusView;
+                TextView downloadingAndInstallingText = holder.label;
                 // 调整进度组件的位置，和item的图标、名称相对位置不变
                 downloadingAndInstallingText.setPadding(0, (height << 1) / 10, 0, height * 7 / 10);
                 // 需要调整透明度
-                Drawable drawable = holder.iconView.getCompoundDrawables()[1];
+                Drawable drawable = holder.item.getCompoundDrawables()[1];
                 switch (downloadingStatus) {
                     case -1:
                     case 8:
@@ -68,7 +68,7 @@ final class StatusRefresher implements Runnable {
                     case 2:
                     case 4:
                         // 进度组件显示进度，并且图片透明
-                        String statusStr = this.activity.downloadHelper.getStatusText(downloadingStatus,
+                        String statusStr = this.activity.downloadHelper.getProgressPercent(downloadingStatus,
                                 packageName);
                         downloadingAndInstallingText.setText(statusStr);
                         downloadingAndInstallingText.setPadding(0, (height << 1) / 10, 0,

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.fenrimex.StatReporter;
 import com.fenrimex.task.GameStatusLoadTask;
 import com.fenrimex.appwall.LoadingView;
-import com.fenrimex.net.http.client.callback.RequestCallback;
+import com.fenrimex.lib.common.http.callback.RequestCallback;
 import com.fenrimex.net.http.parser.JsonParser;
 
 import java.util.ArrayList;

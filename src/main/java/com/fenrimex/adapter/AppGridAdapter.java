@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.fenrimex.base.GridBaseAdapter;
 import com.fenrimex.download.IconLoader;
-import com.fenrimex.lib.imageloader.core.JsonParser;
+import com.fenrimex.download.AdHelper;
 import com.fenrimex.layout.LayoutSizes;
 import com.fenrimex.menuviews.CardViewHolder;
 import com.fenrimex.menuviews.EmptyStateView;
@@ -110,7 +110,7 @@ public final class AppGridAdapter extends GridBaseAdapter{
 		/* Set the cell's position */
 		holder.item.setPosition(position);
 
-		int iconId = JsonParser.getResourceId(context, "drawable", "ningmob_ic_loading");
+		int iconId = AdHelper.getResourceId(context, "drawable", "ningmob_ic_loading");
 		Drawable icon = context.getResources().getDrawable(iconId);		
 		icon.setBounds(0, 0, iconHeight, iconWidth);
 		holder.item.setCompoundDrawables(null, icon, null, null);

@@ -8,10 +8,10 @@ import android.widget.GridView;
 
 import com.fenrimex.base.GridBaseAdapter;
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.lib.imageloader.core.DisplayImageOptions;
-import com.fenrimex.lib.imageloader.core.ImageLoader;
-import com.fenrimex.lib.imageloader.core.JsonParser;
-import com.fenrimex.lib.imageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.fenrimex.download.AdHelper;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.fenrimex.download.ImageLoaders;
 import com.fenrimex.layout.LayoutSizes;
 import com.fenrimex.menuviews.CardViewHolder;
@@ -117,13 +117,13 @@ public final class AppGridPageAdapter extends GridBaseAdapter {
         /* Set the cell's position */
         holder.item.setPosition(position);
 
-        int iconId = JsonParser.getResourceId(context, "drawable", "ningmob_ic_loading");
+        int iconId = AdHelper.getResourceId(context, "drawable", "ningmob_ic_loading");
         Drawable loading = context.getResources().getDrawable(iconId);
         loading.setBounds(0, 0, iconWidth, iconHeight);
         holder.item.setCompoundDrawables(null, loading, null, null);
         AppInfo appInfo = (AppInfo) apps.get((pageIndex * columns) + position);
 
-        imageLoader.loadImage(appInfo.getImageUrl(), memoryCache,
+        imageLoader.loadImage(appInfo.getIconUrl(), memoryCache,
                 displayOptions, new GridImageCallback(this, holder), null);
 
         holder.item.setText(appInfo.getTitle());

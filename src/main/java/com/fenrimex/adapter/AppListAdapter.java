@@ -12,8 +12,8 @@ import com.fenrimex.model.AppInfo;
 import com.fenrimex.download.AppManager;
 import com.fenrimex.download.DownloadManagerHelper;
 import com.fenrimex.download.ImageLoaders;
-import com.fenrimex.lib.imageloader.core.DisplayImageOptions;
-import com.fenrimex.lib.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrimex.task.DownloadProgressTask;
 
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public final class AppListAdapter extends BaseAdapter {
         String downloadInfo = app.getSubtitle();
         String playInfo = app.getFooter();
         String title = app.getTitle();
-        String imageId = app.getImageUrl();
+        String imageId = app.getIconUrl();
 
         // Update the entry view UI
         holder.subtitleView.setText(downloadInfo);
         holder.footerView.setText(playInfo);
         holder.titleView.setText(title);
 
-        int status = statusPrefs.getInt(app.getDownloadUrl(), 0);
+        int status = statusPrefs.getInt(app.getAdId(), 0);
 
         // 应用已下载未安装
         if (status == 8) {
@@ -104,31 +104,31 @@ public final class AppListAdapter extends BaseAdapter {
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.detailView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
-            if (holder.actionView.isInProgress()) {
-                holder.actionView.setInProgress(false);
+            if (holder.actionView.isHighlighted()) {
+                holder.actionView.setHighlighted(false);
             }
         } else if (status == 2) {
             // 应用正在下载
-            String gameId = app.getGameId();
+            String gameId = app.getDownloadUrl();
             DownloadProgressTask task = new DownloadProgressTask(holder, context);
             task.execute(new String[] { gameId });
-            if (holder.actionView.isInProgress()) {
-                holder.actionView.setInProgress(false);
+            if (holder.actionView.isHighlighted()) {
+                holder.actionView.setHighlighted(false);
             }
         } else if (status == 16) {
             // 应用已安装
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.detailView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
-            if (!holder.actionView.isInProgress()) {
-                holder.actionView.setInProgress(true);
+            if (!holder.actionView.isHighlighted()) {
+                holder.actionView.setHighlighted(true);
             }
             holder.actionView.setText("打开");
         } else {
             // 开始下载
             holder.actionView.setText("下载");
-            if (holder.actionView.isInProgress()) {
-                holder.actionView.setInProgress(false);
+            if (holder.actionView.isHighlighted()) {
+                holder.actionView.setHighlighted(false);
             }
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.detailView.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenrimex.model.AppInfo;
 import com.fenrimex.download.DownloadManagerHelper;
-import com.fenrimex.lib.imageloader.core.JsonParser;
+import com.fenrimex.download.AdHelper;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ final class DownloadClickListener implements View.OnClickListener {
     		return;
     	}
     	
-        String gameId = app.getGameId();
+        String gameId = app.getDownloadUrl();
         String packageName = app.getPackageName();
         if (adapter.packageChecker.isInstalled(packageName)) {
             adapter.packageChecker.launchApp(packageName);
@@ -51,7 +51,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (status == 8) {
             	String rootDir = DownloadManagerHelper.getDownloadRoot();
  
-                String path = new StringBuilder(String.valueOf(rootDir)).append("/ningmob_download/apk/").append(JsonParser.toFileName(gameId))
+                String path = new StringBuilder(String.valueOf(rootDir)).append("/ningmob_download/apk/").append(AdHelper.sha1Hex(gameId))
                         .append(".apk").toString();
                 File file = new File(path);
                 if (file.exists()) {
@@ -68,7 +68,7 @@ final class DownloadClickListener implements View.OnClickListener {
               
                 adapter.downloader.setHideNotifications(false);
                 adapter.downloader.startDownload(app.getPackageName(), app
-                        .getDownloadUrl(), gameId, "app_wall");
+                        .getAdId(), gameId, "app_wall");
             }
         }
     }

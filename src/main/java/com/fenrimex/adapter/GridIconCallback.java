@@ -2,13 +2,13 @@ package com.fenrimex.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.fenrimex.lib.imageloader.common.callback.ImageAware;
+import com.fenrimex.download.IconCallback;
 import com.fenrimex.menuviews.CardViewHolder;
 
 /**
  * Callback for icon loads in the installed-package grid.
  */
-final class GridIconCallback implements ImageAware {
+final class GridIconCallback implements IconCallback {
   private final CardViewHolder holder;
   private AppGridAdapter owner;
   

@@ -22,7 +22,7 @@ private AppGridPageAdapter owner;
 
   /** {@inheritDoc} */
   @Override
-  public final void onLoadingComplete(View loadedView, Bitmap loadedImage) {
+  public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
     // Update the entry view UI
     Drawable icon = new BitmapDrawable(AppGridPageAdapter.context.getResources(), loadedImage);
     icon.setBounds(0, 0, owner.iconWidth, owner.iconHeight);

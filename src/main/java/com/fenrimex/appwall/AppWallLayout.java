@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrimex.image.core.base.JsonParser;
-import com.fenrimex.style.ColorPalette;
+import com.fenrimex.download.AdHelper;
+import com.fenrimex.theme.ColorPalette;
 
 /**
  * Full-screen app wall built in code: a 50dp top bar with back button and title, and below it a
@@ -64,7 +64,7 @@ public final class AppWallLayout extends RelativeLayout
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toPx(50), toPx(50));
 		// -1 is RelativeLayout.TRUE, the "on" value for rules that take no sibling anchor.
 		layoutParams2.addRule(ALIGN_PARENT_LEFT, -1);
-		back.setImageDrawable(this.context.getResources().getDrawable(JsonParser.getResourceId(this.context, "drawable", "ningmob_ic_bt_exit_appwall")));
+		back.setImageDrawable(this.context.getResources().getDrawable(AdHelper.getResourceId(this.context, "drawable", "ningmob_ic_bt_exit_appwall")));
 		back.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		back.setBackgroundColor(ColorPalette.background);
 		GradientDrawable shape0 = new GradientDrawable();

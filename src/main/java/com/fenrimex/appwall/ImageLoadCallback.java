@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fenrimex.image.core.listener.callback.ImageAware;
+import com.fenrimex.imageloader.listener.SimpleLoadingListener;
 
 /**
  * Only the page currently shown toggles the shared spinner. An image for another page finishing in
  * the background does not hide it while the visible one still loads.
  */
-final class ImageLoadCallback implements ImageAware
+final class ImageLoadCallback extends SimpleLoadingListener
 {
 	/*** class fields **/
 	private ImageGalleryView gallery;
@@ -21,7 +21,7 @@ final class ImageLoadCallback implements ImageAware
 	}
 
 	@Override
-	public final void onImageLoadStart(View imageView)
+	public final void onLoadingStarted(String imageUri, View imageView)
 	{
 		// The tag is the Integer index set in loadImages.
 		if (((Integer) imageView.getTag()).intValue() == gallery.pager.getCurrentItem())
@@ -29,7 +29,7 @@ final class ImageLoadCallback implements ImageAware
 	}
 
 	@Override
-	public final void onImageLoaded(View imageView, Bitmap bitmap)
+	public final void onLoadingComplete(String imageUri, View imageView, Bitmap bitmap)
 	{
 		if (((Integer) imageView.getTag()).intValue() == gallery.pager.getCurrentItem())
 			gallery.loadingBar.setVisibility(View.GONE);

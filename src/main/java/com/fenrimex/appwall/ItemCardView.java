@@ -16,10 +16,9 @@ import android.widget.TextView;
 import com.obsazo.nymfz.sgnb.R;
 import com.fenrimex.download.AdHelper;
 import com.fenrimex.download.ImageLoaders;
-import com.fenrimex.imageloader.core.ImageLoader;
-import com.fenrimex.imageloader.core.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrimex.theme.ColorPalette;
-import com.fenrimex.theme.LayoutSizes;
+import com.fenrimex.layout.LayoutSizes;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public final class ItemCardView extends RelativeLayout {
     super(context);
     this.context = context;
     this.displayMetrics = context.getResources().getDisplayMetrics();
-    this.spacing = LayoutSizes.of(displayMetrics).getUnitSize();
+    this.spacing = LayoutSizes.getInstance(displayMetrics).getBlockSize();
 
     this.titleView = new TextView(this.context);
     this.coverImage = new ImageView(this.context);
@@ -142,7 +141,7 @@ public final class ItemCardView extends RelativeLayout {
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         // A centered loading placeholder shows until ScaleOnLoadListener switches the scale type.
         imageView.setImageDrawable(context.getResources().getDrawable(
-            JsonParser.getResourceId(context, "drawable", "ningmob_ic_loading2")));
+            AdHelper.getResourceId(context, "drawable", "ningmob_ic_loading2")));
         imageLoader.displayImage(imageUrl, imageView, new ScaleOnLoadListener(this, imageView));
 
         // Thumbnails are 3 by 4 spacing units.

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenrimex.style.LayoutSizes;
+import com.fenrimex.layout.LayoutSizes;
 
 /**
  * Spinner and one line of text centred together, sized to be used as a list row.

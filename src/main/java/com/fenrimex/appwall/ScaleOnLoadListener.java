@@ -15,7 +15,7 @@ final class ScaleOnLoadListener extends SimpleLoadingListener {
   }
 
   @Override
-  public final void onLoadingComplete(View view,Bitmap loadedImage) {
+  public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     // Swaps the placeholder's CENTER for FIT_XY so the loaded image fills the thumbnail.
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
   }

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.widget.Button;
 
 import com.fenrimex.download.AdHelper;
-import com.fenrimex.style.ColorPalette;
+import com.fenrimex.theme.ColorPalette;
 
 // simple button extension with selection and deselection support
 public final class SelectButton extends Button

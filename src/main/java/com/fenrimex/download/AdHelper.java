@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrimex.StatReporter;
-import com.fenrimex.e.a.b.f_2;
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.style.ColorPalette;
+import com.fenrimex.theme.ColorPalette;
 import com.fenrimex.appwall.ItemCardView;
 import com.fenrimex.appwall.ProgressItemView;
 import com.fenrimex.appwall.SelectButton;
@@ -34,13 +33,13 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 
-public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
+public class AdHelper implements com.nostra13.universalimageloader.cache.memory.MemoryCache {
 	public static int dpToPx(int dp, DisplayMetrics metrics) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				metrics);
 	}
 
-	private com.fenrimex.e.a.a.a.a_2 delegate;
+	private com.nostra13.universalimageloader.cache.memory.MemoryCache delegate;
 	private Comparator comparator;
 	/**
 	 *
@@ -51,7 +50,7 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 	 */
 	public static Dialog showAdDialog(AppInfo info, Context con, ProgressItemView callback) {
 		// Init ImageLoader
-		f_2 imageLoader = ImageLoaders.getImageLoader(con);
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = ImageLoaders.getImageLoader(con);
 		Dialog dialog = new Dialog(con);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
@@ -78,7 +77,7 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 		size.setText("大小：" + info.getSize());
 		description.setMovementMethod(ScrollingMovementMethod.getInstance());
 		//set icon
-		imageLoader.a(info.getIconUrl(), iconView,
+		imageLoader.displayImage(info.getIconUrl(), iconView,
 				ImageLoaders.getRgb565Options(con));
 		//判断是否安装了该应用
 		String packageName = info.getPackageName();
@@ -128,7 +127,7 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 	 */
 	public static Dialog showInstallDialog(AppInfo info, Context con, EmptyStateView holder) {
 		// Init ImageLoader
-		f_2 imageLoader = ImageLoaders.getImageLoader(con);
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = ImageLoaders.getImageLoader(con);
 
 		Dialog dialog = new Dialog(con);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -154,7 +153,7 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 
 		description.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		imageLoader.a(info.getIconUrl(), iconView,
+		imageLoader.displayImage(info.getIconUrl(), iconView,
 				ImageLoaders.getDefaultOptions(con.getApplicationContext()));
 
 		button.setText("安装");
@@ -183,6 +182,13 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 		openIntent.setData(Uri.parse(packageName));
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, openIntent);
 		context.sendBroadcast(shortcutIntent);
+	}
+
+	/**
+	 * The id of the app's resource of that type and name, 0 when there is none.
+	 */
+	public static int getResourceId(Context context, String type, String name) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public static int divideCeil(int a, int b) {
@@ -221,7 +227,7 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 				+ File.separator
 				+ "ningmob_download/apk"
 				+ File.separator
-				+ com.fenrimex.e.a.b.a_2.j(dUrl) + ".apk";
+				+ sha1Hex(dUrl) + ".apk";
 		File apkFile = new File(apkPath);
 
 		if (!apkFile.exists()) {
@@ -231,19 +237,19 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 	}
 
 	@Override
-	public Bitmap b(String key) {
-		return this.delegate.b(key);
+	public Bitmap get(String key) {
+		return this.delegate.get(key);
 	}
 
 	@Override
-	public Collection b() {
-		return this.delegate.b();
+	public Collection keys() {
+		return this.delegate.keys();
 	}
 
 	@Override
-	public boolean b(String key, Bitmap value) {
+	public boolean put(String key, Bitmap value) {
 		synchronized (this.delegate) {
-			Iterator iterator = this.delegate.b().iterator();
+			Iterator iterator = this.delegate.keys().iterator();
 			String result = null;
             while (iterator.hasNext()) {
                 String str = (String) iterator.next();
@@ -255,14 +261,19 @@ public class AdHelper implements com.fenrimex.e.a.a.a.a_2 {
 				}
             }
 			if (result != null) {
-				this.delegate.c(result);
+				this.delegate.remove(result);
 			}
 		}
-		return this.delegate.b(key, value);
+		return this.delegate.put(key, value);
 	}
 
 	@Override
-	public Bitmap c(String key) {
-		return this.delegate.c(key);
+	public Bitmap remove(String key) {
+		return this.delegate.remove(key);
+	}
+
+	@Override
+	public void clear() {
+		this.delegate.clear();
 	}
 }

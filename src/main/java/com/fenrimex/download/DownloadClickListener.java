@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.style.ColorPalette;
-import com.fenrimex.style.LayoutSizes;
+import com.fenrimex.theme.ColorPalette;
+import com.fenrimex.layout.LayoutSizes;
 import com.fenrimex.menuviews.EmptyStateView;
 
 import java.io.File;
@@ -52,7 +52,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
 			DownloadManagerHelper helper = DownloadManagerHelper
 					.getInstance(context);
-			LayoutSizes layoutSizes = LayoutSizes.fromMetrics(context
+			LayoutSizes layoutSizes = LayoutSizes.getInstance(context
 					.getResources().getDisplayMetrics());
 			helper.startDownload(appInfo.getPackageName(),
 					appInfo.getAdId(), appInfo.getDownloadUrl(),
@@ -63,8 +63,8 @@ final class DownloadClickListener implements View.OnClickListener {
             ((Button) v).setText("下载中...");
 
             TextView downloadTextView = holder.getLabel();
-            downloadTextView.setPadding(0, layoutSizes.getUnit() * 2 / 10, 0,
-                    layoutSizes.getUnit() * 7 / 10);
+            downloadTextView.setPadding(0, layoutSizes.getBlockSize() * 2 / 10, 0,
+                    layoutSizes.getBlockSize() * 7 / 10);
             downloadTextView.setVisibility(View.VISIBLE);
             View layout = holder.getGridItem();
             layout.setAlpha(100.0F);

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fenrimex.StatReporter;
-import com.fenrimex.e.a.b.a_2;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -123,7 +122,7 @@ public final class DownloadManagerHelper {
             Uri downloadUri = Uri.parse(uri);
             Request downloadRequest = new Request(downloadUri);
             downloadRequest.setDestinationInExternalPublicDir("ningmob_download/apk", 
-            		a_2.j(uri) + ".apk");
+            		AdHelper.sha1Hex(uri) + ".apk");
             if (this.hideNotifications) {
                 downloadRequest.setVisibleInDownloadsUi(false);
                 downloadRequest.setNotificationVisibility(2);
@@ -185,7 +184,7 @@ public final class DownloadManagerHelper {
                 
                 String downloadRoot = DownloadManagerHelper.getDownloadRoot();
                 String apkPath = downloadRoot + "/ningmob_download/apk/" 
-                					+ a_2.j(mUrl) + ".apk";
+                					+ AdHelper.sha1Hex(mUrl) + ".apk";
                 File apkFile = new File(apkPath);
                 if (!apkFile.exists()) {
                     status = -1;

@@ -63,7 +63,7 @@ public final class IconLoadTask extends AsyncTask {
         Drawable drawable = (Drawable) result;
         if ((this.owner.context != null) && (drawable != null)
                 && (!isCancelled()))
-            this.owner.callback.a(drawable);
+            this.owner.callback.onImageLoaded(drawable);
         super.onPostExecute(result);
     }
 }

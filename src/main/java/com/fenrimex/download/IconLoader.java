@@ -23,7 +23,7 @@ public final class IconLoader {
 	Context context;
 	String key;
 	int cacheMode = 0;
-	com.fenrimex.e.a.a.a.a_2 callback;
+	IconCallback callback;
 	File cacheFile;
 
 	private static String md5Hex(String text) {
@@ -56,7 +56,7 @@ public final class IconLoader {
 
 	public synchronized final void loadIcon(Context context,
 			PackageInfo packageInfo, int position,
-			com.fenrimex.e.a.a.a.a_2 callback) {
+			IconCallback callback) {
 		if (this.loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -69,7 +69,7 @@ public final class IconLoader {
 		if (reference != null)
 			cached = (Drawable) reference.get();
 		if (cached != null)
-			this.callback.a(cached);
+			this.callback.onImageLoaded(cached);
 		else {
 			this.cacheFile = new File(cacheDir, this.key + ".png");
 			if (this.cacheFile.exists()) {
@@ -84,7 +84,7 @@ public final class IconLoader {
 				if (drawable != null) {
 					if (this.cacheMode > 0)
 						memoryCache.put(this.key, new SoftReference(drawable));
-					this.callback.a(drawable);
+					this.callback.onImageLoaded(drawable);
 				}
 			} else {
 				this.loadTask = new IconLoadTask(this);

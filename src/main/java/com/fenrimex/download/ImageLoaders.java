@@ -3,58 +3,56 @@ package com.fenrimex.download;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.fenrimex.e.a.a.a.a.b;
-import com.fenrimex.e.a.b.a_2;
-import com.fenrimex.e.a.b.d_2;
-import com.fenrimex.e.a.b.e_2;
-import com.fenrimex.e.a.b.f_2;
-import com.fenrimex.e.a.b.g;
-import com.fenrimex.e.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
 public final class ImageLoaders {
-	private static d_2 defaultOptions = null;
-	private static d_2 rgb565Options = null;
-	private static f_2 imageLoader = null;
+	private static DisplayImageOptions defaultOptions = null;
+	private static DisplayImageOptions rgb565Options = null;
+	private static ImageLoader imageLoader = null;
 	
-    public static synchronized d_2 getDefaultOptions(Context context) {
+    public static synchronized DisplayImageOptions getDefaultOptions(Context context) {
 		if (defaultOptions == null) {
-			int loadingResId = a_2.a(context, "drawable",
+			int loadingResId = AdHelper.getResourceId(context, "drawable",
 					"ningmob_ic_loading");
-            defaultOptions = new e_2()
-                .a(true)
-                .b(true)
-                .c(6)
-                .a(loadingResId)
-                .b(loadingResId)
-                .a();
+            defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .delayBeforeLoading(6)
+                .showImageOnLoading(loadingResId)
+                .showImageForEmptyUri(loadingResId)
+                .build();
 		}
 		return defaultOptions;
 	}
     
-    public static synchronized d_2 getRgb565Options(Context context) {
+    public static synchronized DisplayImageOptions getRgb565Options(Context context) {
         if (rgb565Options == null) {
-            int loadingResId = a_2.a(context, "drawable",
+            int loadingResId = AdHelper.getResourceId(context, "drawable",
                     "ningmob_ic_loading");
-            rgb565Options = new e_2()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .c(5)
-                .a(loadingResId)
-                .b(loadingResId)
-                .a();
+            rgb565Options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(5)
+                .showImageOnLoading(loadingResId)
+                .showImageForEmptyUri(loadingResId)
+                .build();
     	}
       return rgb565Options;
      }
     
-    public static synchronized f_2 getImageLoader(Context context) {
+    public static synchronized ImageLoader getImageLoader(Context context) {
 		if (imageLoader == null) {
-			imageLoader = f_2.a();
-			File cacheDir = a_2.a(context, "ningmob/images");
-			g config = new h(context)
-					.a(new b(cacheDir)).a();
-			imageLoader.a(config);
+			imageLoader = ImageLoader.getInstance();
+			File cacheDir = StorageUtils.getOwnCacheDirectory(context, "ningmob/images");
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+					.diskCache(new UnlimitedDiskCache(cacheDir)).build();
+			imageLoader.init(config);
 		}
 		return imageLoader;
 	}

@@ -9,9 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.fenrimex.e.a.b.a_2;
 import com.fenrimex.model.AppInfo;
-import com.fenrimex.style.ColorPalette;
+import com.fenrimex.theme.ColorPalette;
 import com.fenrimex.appwall.ProgressItemView;
 
 import java.io.File;
@@ -60,7 +59,7 @@ final class OpenOrInstallClickListener implements View.OnClickListener
             if (installed)
             {
                 AppManager manager = AppManager.getInstance(context);
-                manager.launch(packageName);
+                manager.launchApp(packageName);
             } else if (status == -1) {
 				helper.startDownload(packageName, appInfo.getAdId(),
                         appInfo.getDownloadUrl(), "game_folder");
@@ -75,7 +74,7 @@ final class OpenOrInstallClickListener implements View.OnClickListener
             } else if (status == 8) { 
                 // 8是download的代码，也就是当下载成功后，status为8
                 String downloadRoot = DownloadManagerHelper.getDownloadRoot();
-                String apkName = a_2.j(appInfo.getDownloadUrl());
+                String apkName = AdHelper.sha1Hex(appInfo.getDownloadUrl());
 
                 String apkPath2 = downloadRoot + "/ningmob_download/apk/" + apkName + ".apk";
                 File apkFile = new File(apkPath2);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.fenrimex.adapter.WallAppListAdapter;
+import com.fenrimex.adapter.AppListAdapter;
 import com.fenrimex.download.AppManager;
 import com.fenrimex.download.DownloadManagerHelper;
 import com.fenrimex.model.AppInfo;
@@ -37,22 +37,22 @@ public final class GameStatusLoadTask extends AsyncTask {
                 editor.putInt(game.getAdId(), 0x10); // 待安装的状态为16，
             } else {
                 // 获取状态
-                int status = DownloadManagerHelper.getInstance(this.context).getStatus(game.getUrl());
+                int status = DownloadManagerHelper.getInstance(this.context).getStatus(game.getDownloadUrl());
                 editor.putInt(game.getAdId(), status);
             }
         }
         editor.commit();
 
-        WallAppListAdapter adapter = null;
+        AppListAdapter adapter = null;
         if (this.listView.getAdapter() == null) {
-            adapter = new WallAppListAdapter(this.context);
+            adapter = new AppListAdapter(this.context);
             adapter.setApps(apps);
         } else {
             if (this.listView.getAdapter() instanceof HeaderViewListAdapter) {
-                adapter = (WallAppListAdapter) ((HeaderViewListAdapter) this.listView.getAdapter())
+                adapter = (AppListAdapter) ((HeaderViewListAdapter) this.listView.getAdapter())
                         .getWrappedAdapter();
             } else {
-                adapter = (WallAppListAdapter) this.listView.getAdapter();
+                adapter = (AppListAdapter) this.listView.getAdapter();
                 adapter.setApps(apps);
             }
         }
@@ -61,7 +61,7 @@ public final class GameStatusLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        WallAppListAdapter adapter = (WallAppListAdapter) result;
+        AppListAdapter adapter = (AppListAdapter) result;
         if (this.listView.getAdapter() == null) {
             this.listView.setAdapter(adapter);
         } else {

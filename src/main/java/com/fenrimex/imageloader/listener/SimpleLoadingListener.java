@@ -3,19 +3,19 @@ package com.fenrimex.imageloader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.fenrimex.imageloader.view.aware.ImageAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * No-op base listener: subclasses override onLoadingComplete, and onLoadingStarted is final and
- * always does nothing.
+ * No-op base listener: subclasses override onLoadingComplete, and onLoadingStarted does nothing
+ * unless a subclass overrides it too.
  */
-public class SimpleLoadingListener implements ImageAware {
+public class SimpleLoadingListener extends SimpleImageLoadingListener {
 	@Override
-	public void onLoadingComplete(final View view,final Bitmap loadedImage) {
+	public void onLoadingComplete(final String imageUri, final View view,final Bitmap loadedImage) {
 		
 	}
 
 	@Override
-	public final void onLoadingStarted(final View imageView) {
+	public void onLoadingStarted(final String imageUri, final View imageView) {
 	}
 }

@@ -2,9 +2,9 @@ package com.fenrimex.imageloader.util;
 
 import android.opengl.GLES10;
 
-import com.fenrimex.imageloader.view.aware.ImageAware;
-import com.fenrimex.imageloader.core.model.ImageScaleType;
-import com.fenrimex.imageloader.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 public final class ImageSizeUtils {
 
@@ -41,7 +41,7 @@ public final class ImageSizeUtils {
      * 计算采样大小
      */
     public static int computeImageSampleSize(ImageSize viewCoercion, ImageSize src,
-            ImageScaleType scaleType, boolean powerOf2Scale) {
+            ViewScaleType scaleType, boolean powerOf2Scale) {
         // Example for FIT_INSIDE with powers of 2: 4000x3000 against 500x500 gives halves of
         // 2000x1500, and the scale grows 1, 2, 4 until both halves fit (500, 375).
         int width = viewCoercion.getWidth();
@@ -116,7 +116,7 @@ public final class ImageSizeUtils {
     }
 
     public static float computeImageScale(ImageSize imageSize, ImageSize targetImageSize,
-            ImageScaleType scaleType, boolean powerOf2) {
+            ViewScaleType scaleType, boolean powerOf2) {
         final int srcWidth = imageSize.getWidth();
         final int srcHeight = imageSize.getHeight();
         final int targetWidth = targetImageSize.getWidth();
@@ -129,8 +129,8 @@ public final class ImageSizeUtils {
         // FIT_INSIDE matches the side needing more shrinking and CROP the side needing less, with
         // the other side keeping the aspect ratio. E.g. 1000x500 into 200x200 with FIT_INSIDE
         // gives 200x100.
-        if (scaleType == ImageScaleType.FIT_INSIDE && widthScale >= heightScale
-                || scaleType == ImageScaleType.CROP && widthScale < heightScale) {
+        if (scaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale
+                || scaleType == ViewScaleType.CROP && widthScale < heightScale) {
             destWidth = targetWidth;
             destHeight = (int) (srcHeight / widthScale);
         } else {

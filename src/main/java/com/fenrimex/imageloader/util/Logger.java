@@ -2,7 +2,7 @@ package com.fenrimex.imageloader.util;
 
 import android.util.Log;
 
-import com.fenrimex.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * com.fenrimex.imageloader.util.Logger

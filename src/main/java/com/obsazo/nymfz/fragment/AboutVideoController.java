@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsazo.nymfz.fragment.VideoFragment.VideoItem;
 import com.obsazo.nymfz.sgnb.R;
 
@@ -31,8 +31,8 @@ public class AboutVideoController {
 	private ListView listView;
 	private VideoListAdapter adapter;
 	List<VideoItem> videoList;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	LoadMoreListener loadMoreListener;
 	private PageListener pageListener;
 	private View rootView;
@@ -54,15 +54,15 @@ public class AboutVideoController {
 	private void init(Activity activity) {
 		
 		adapter = new VideoListAdapter();
-		imageOptions = new c_2.a_2()
-		.a(R.color.loading)//设置图片在下载期间显示的图片
-		.c(R.color.loadfialed)//设置图片加载/解码过程中错误时候显示的图片
-		.a(true)
-		.b(true)
-		.a();
-		imageLoader = d_2.a();//取得imageLoader
-		imageLoader.a(//加载配置到imageloader
-				e_2.a(activity));
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.color.loading)//设置图片在下载期间显示的图片
+		.showImageOnFail(R.color.loadfialed)//设置图片加载/解码过程中错误时候显示的图片
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
+		imageLoader = ImageLoader.getInstance();//取得imageLoader
+		imageLoader.init(//加载配置到imageloader
+				ImageLoaderConfiguration.createDefault(activity));
 		videoList = new ArrayList<VideoItem>();
 		if(rootView==null){
 			rootView = View.inflate(activity, R.layout.about_video, null);
@@ -187,7 +187,7 @@ public class AboutVideoController {
 				h.title = (TextView) convertView.findViewById(R.id.tv_title);
 				convertView.setTag(h);
 			}
-			imageLoader.a(videoList.get(position).imageUrl, h.thumb, imageOptions);
+			imageLoader.displayImage(videoList.get(position).imageUrl, h.thumb, imageOptions);
 			h.title.setText(videoList.get(position).title);
 			return convertView;
 		}		

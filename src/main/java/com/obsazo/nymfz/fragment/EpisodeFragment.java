@@ -56,7 +56,7 @@ public class EpisodeFragment extends Fragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragement_pot, container, false);
 			listView = (ListView) rootView.findViewById(R.id.lv_pot);
-			footerView = View.inflate(b(), R.layout.footview, null);
+			footerView = View.inflate(getActivity(), R.layout.footview, null);
 			// The footer is added before setAdapter so the ListView wraps the adapter and footers
 			// can be added later. It is then removed until a load starts.
 			listView.addFooterView(footerView);
@@ -84,8 +84,8 @@ public class EpisodeFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Rebuilt on each creation with the fixed app_id; start and count are set per load.
 		storyRequest = new RequestManager("GET", "get_story");
 		if (episodes == null)
@@ -96,20 +96,20 @@ public class EpisodeFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("fragmentPot"); // 统计页面
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("fragmentPot");
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		// Cancel after teardown so no pending handler updates the removed list.
 		if (storyRequest != null)
 			storyRequest.cancel();
@@ -175,7 +175,7 @@ public class EpisodeFragment extends Fragment {
 			EpisodeViewHolder episodeViewHolder = new EpisodeViewHolder();
 			// 如果view未被实例化过，缓存池中没有对应的缓存
             if (convertView == null) {
-                convertView = View.inflate(b(), R.layout.adapter_pot, null);
+                convertView = View.inflate(getActivity(), R.layout.adapter_pot, null);
                 episodeViewHolder.numberView = (TextView) convertView.findViewById(R.id.tv_pot_num); // 初始化布局控件
                 episodeViewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_content);
                 episodeViewHolder.arrowView = (ImageView) convertView.findViewById(R.id.iv_tip);
@@ -243,7 +243,7 @@ public class EpisodeFragment extends Fragment {
 			if (episodes.size() == 0) {
 				showRetry();
 			} else {
-				Toast.makeText(b(), "网络错误,请刷新重试", Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), "网络错误,请刷新重试", Toast.LENGTH_SHORT)
 						.show();
 			}
 			listView.removeFooterView(footerView); // 隐藏progressbar
@@ -256,7 +256,7 @@ public class EpisodeFragment extends Fragment {
 			if (episodes.size() == 0) {
 				showRetry();
 			} else {
-				Toast.makeText(b(), "网络错误,请刷新重试", Toast.LENGTH_SHORT)
+				Toast.makeText(getActivity(), "网络错误,请刷新重试", Toast.LENGTH_SHORT)
 						.show();
 			}
 			listView.removeFooterView(footerView); // 隐藏progressbar

@@ -102,15 +102,15 @@ public class PictureFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (photoLoader == null) {
-			photoLoader = new PicturePanel(b(), 0);
+			photoLoader = new PicturePanel(getActivity(), 0);
 			photoLoader.setLoadMoreListener(new LoadMoreListener());
 			photoLoader.setRetryListener(new ReloadListener());
 		}
 		if (wallpaperLoader == null) {
-			wallpaperLoader = new PicturePanel(b(), 1);
+			wallpaperLoader = new PicturePanel(getActivity(), 1);
 			wallpaperLoader.setLoadMoreListener(new LoadMoreListener());
 		}
 		if (pageLists == null) {
@@ -130,24 +130,24 @@ public class PictureFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("fragmentPicture");
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("fragmentPicture");
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Cancel pending requests before teardown so no handler touches views afterwards.
 		if (pictureRequest != null) {
 			pictureRequest.cancel();
 		}
-		super.n();
+		super.onDestroy();
 	}
 
 	public class PhotoResponseHandler implements RequestManager.Callback {

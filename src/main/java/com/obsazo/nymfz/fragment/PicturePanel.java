@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsazo.nymfz.seemove.PictureInfoActivity;
 import com.obsazo.nymfz.sgnb.R;
 import com.obsazo.nymfz.util.SystemUtils;
@@ -38,8 +38,8 @@ public class PicturePanel {
     /**
      * Each of the three columns gets its own loader instance.
      */
-    private d_2 loader1, loader2, loader3;
-    private c_2 displayOptions;
+    private ImageLoader loader1, loader2, loader3;
+    private DisplayImageOptions displayOptions;
     private LoadMoreListener loadMoreListener;
     RetryListener retryListener;
     int type = 0;
@@ -71,24 +71,24 @@ public class PicturePanel {
         list.setOnScrollListener(new PictureScrollListener());
     }
 
-    private d_2 createImageLoader() {
+    private ImageLoader createImageLoader() {
         // The display options are built once and shared by all three loaders.
         if (displayOptions == null) {
-            displayOptions = new c_2.a_2()
-                    .a(true).c(true)
-                    .a(com.a.a.b.a.d.EXACTLY)
-                    .a(activity.getResources().getDrawable(R.drawable.loading_wait))
-                    .b(activity.getResources().getDrawable(R.drawable.loading_wait))
-                    .a(Bitmap.Config.RGB_565).a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .showImageOnLoading(activity.getResources().getDrawable(R.drawable.loading_wait))
+                    .showImageForEmptyUri(activity.getResources().getDrawable(R.drawable.loading_wait))
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
 
         // All three loaders are given the same cache directory value.
-        d_2 loader = d_2.a();
-        File cacheDir = com.a.a.c.f.b(activity,
+        ImageLoader loader = ImageLoader.getInstance();
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(activity,
                 "luoxiangseemovie/images");
-        loader.a(new e_2.a_2(activity)
-                .a(new com.a.a.a.a.a.b(cacheDir)).a(3)
-                .a());
+        loader.init(new ImageLoaderConfiguration.Builder(activity)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).threadPoolSize(3)
+                .build());
         return loader;
     }
 
@@ -197,7 +197,7 @@ public class PicturePanel {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PictureData.PictureRow item = (PictureData.PictureRow) items.get(position);
+            PictureFragment.PictureItem item = (PictureFragment.PictureItem) items.get(position);
             PictureHolder holder = null;
             if (convertView != null) {
                 holder = (PictureHolder) convertView.getTag();
@@ -261,14 +261,14 @@ public class PicturePanel {
             holder.middle.setTag(itemMiddle);
             holder.right.setTag(itemRight);
 
-            loader1.a(holder.left);
-            loader1.a(item.title, holder.left, displayOptions);
+            loader1.cancelDisplayTask(holder.left);
+            loader1.displayImage(item.title, holder.left, displayOptions);
 
-            loader2.a(holder.middle);
-            loader2.a(item.url, holder.middle, displayOptions);
+            loader2.cancelDisplayTask(holder.middle);
+            loader2.displayImage(item.url, holder.middle, displayOptions);
 
-            loader3.a(holder.right);
-            loader3.a(item.author, holder.right, displayOptions);
+            loader3.cancelDisplayTask(holder.right);
+            loader3.displayImage(item.author, holder.right, displayOptions);
 
             holder.left.setOnClickListener(new PictureClickListener());
             holder.middle.setOnClickListener(new PictureClickListener());

@@ -32,7 +32,7 @@ public class VideoFragment extends Fragment {
 	
 	private RequestManager episodesRequest;
 	private RequestManager videosRequest;
-	private List<VideoItem> episodeItems;
+	private List<String> episodeItems;
 	private List<VideoItem> videoItems;
 	/**
 	 * Start index for the next related-videos request. Each successful batch advances it by the
@@ -88,7 +88,7 @@ public class VideoFragment extends Fragment {
 		videosRequest = new RequestManager("GET", "get_videos");
 		videosRequest.setParam("app_id", 44);
 		if (episodeItems == null)
-			episodeItems = new ArrayList<VideoItem>();
+			episodeItems = new ArrayList<String>();
 		if (videoItems == null)
 			videoItems = new ArrayList<VideoItem>();
 		if (episodesPanel == null) {

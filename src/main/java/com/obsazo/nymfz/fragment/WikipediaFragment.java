@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsazo.nymfz.model.ContentData;
 import com.obsazo.nymfz.seemove.MainActivity;
 import com.obsazo.nymfz.sgnb.R;
@@ -47,9 +47,9 @@ public class WikipediaFragment extends Fragment {
 
 	private ContentData wikipediaInfo;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private VideoAvailableReceiver videoAvailableReceiver;
 
@@ -90,15 +90,15 @@ public class WikipediaFragment extends Fragment {
 		infoRequest = new RequestManager("GET", "get_info");
 		infoRequest.setParam("app_id", 44);
 		wikipediaInfo = new ContentData();
-		imageOptions = new c_2.a_2().a(R.color.loading)//设置图片在下载期间显示的图片
-				.b(R.color.loading)
-				.c(R.color.loadfialed)//设置图片加载/解码过程中错误时候显示的图片
-				.a(true)
-				.b(true)
-				.a();
-		imageLoader = d_2.a();//取得imageLoader
-		imageLoader.a(//加载配置到imageloader
-				e_2.a(getActivity()));
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.loading)//设置图片在下载期间显示的图片
+				.showImageForEmptyUri(R.color.loading)
+				.showImageOnFail(R.color.loadfialed)//设置图片加载/解码过程中错误时候显示的图片
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+		imageLoader = ImageLoader.getInstance();//取得imageLoader
+		imageLoader.init(//加载配置到imageloader
+				ImageLoaderConfiguration.createDefault(getActivity()));
 		// Registered on the saved activity here and unregistered on the same activity in
 		// onDestroy. Keep the two calls paired.
 		videoAvailableReceiver = new VideoAvailableReceiver();
@@ -171,7 +171,7 @@ public class WikipediaFragment extends Fragment {
 		moveName.setText(name.description);
 		// Field use here: name is the picture URL, url is the preview text, thumbnail is the play
 		// link.
-		imageLoader.a(name.name, moviePic, imageOptions);
+		imageLoader.displayImage(name.name, moviePic, imageOptions);
 		preview.setVisibility(View.VISIBLE);
 		preview.setText(name.url);
 		LinearLayout play = (LinearLayout) rootView.findViewById(R.id.ll_play);
@@ -233,7 +233,7 @@ public class WikipediaFragment extends Fragment {
 
 			pic.setOnClickListener(new RoleClickListener(this, titles));
 
-			imageLoader.a(protagonistsPic.get(i).url, pic, imageOptions);
+			imageLoader.displayImage(protagonistsPic.get(i).url, pic, imageOptions);
 			l.addView(pic);
 
 			TextView title = new TextView(activity);
@@ -289,7 +289,7 @@ public class WikipediaFragment extends Fragment {
 			pic.setTag(i);
 			pic.setLayoutParams(imageViewParams);
 			pic.setOnClickListener(new StarClickListener(this, rolesTitles));
-			imageLoader.a(rolesPic.get(i).title, pic, imageOptions);
+			imageLoader.displayImage(rolesPic.get(i).title, pic, imageOptions);
 			l.addView(pic);
 			TextView title = new TextView(activity);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
@@ -313,7 +313,7 @@ public class WikipediaFragment extends Fragment {
 		if (wikipediaInfo.getInfo().description == null
 				|| wikipediaInfo.getInfo().description.equals(""))
 			buzzeLayout.setVisibility(View.GONE);
-		imageLoader.a(wikipediaInfo.getInfo().imageUrl, buzzeImg);
+		imageLoader.displayImage(wikipediaInfo.getInfo().imageUrl, buzzeImg);
 		buzzeInfo.setText(wikipediaInfo.getInfo().description);
 		buzzeLayout.setTag(wikipediaInfo.getInfo().linkUrl);
 		buzzeLayout.setOnClickListener(new BuzzClickListener(this));

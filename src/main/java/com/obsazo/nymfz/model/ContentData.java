@@ -28,8 +28,8 @@ public class ContentData {
 
     public static class Info
     {
-        public String title = null;
-        public String subtitle = null;
+        public String description = null;
+        public String linkUrl = null;
         public String imageUrl = null;
     }
     public static class Item

@@ -22,7 +22,7 @@ public class DownloadCompelete extends BroadcastReceiver {
 		if (SyncState.lastSyncTime == id) {
 			String tempPath = getStoragePath()
 					+ "/"
-					+ "exampleuser/apk"
+					+ "example/apk"
 					+ "/"
 					+ "huobaoniao.apk";
 			if (new File(tempPath).exists()) {

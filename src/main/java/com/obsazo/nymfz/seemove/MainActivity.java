@@ -30,7 +30,7 @@ import java.util.List;
 
 public class MainActivity extends FragmentActivity{
 
-	List fragments;
+	List<android.support.v4.app.Fragment> fragments;
 	FragmentManager fragmentManager;
 	RadioButton videoTab;
 	
@@ -87,7 +87,7 @@ public class MainActivity extends FragmentActivity{
 	}
 	
 
-	private void highlightTab(int tabId){
+	void highlightTab(int tabId){
 		for(int i=0;i<tabIds.length;i++)
 		{
 			if (tabIds[i]==tabId)

@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obsazo.nymfz.sgnb.R;
 import com.obsazo.nymfz.ui.ViewPagerFixed;
 import com.obsazo.nymfz.util.JsonParser;
@@ -37,12 +37,12 @@ public class PictureInfoActivity extends Activity{
 	private List pageViews;
 	List pictureUrls;
 	RequestManager request;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	int position;
 
 	int currentPage=-1;
 	
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private Button wallpaperButton;
 	private Button saveButton;
 	
@@ -75,14 +75,14 @@ public class PictureInfoActivity extends Activity{
 			request.setParam("type", "wallpaper");
 		}
 
-		displayOptions  = new c_2.a_2()
-		.c(R.color.loadfialed)
-		.a(true)
-		.b(true)
-		.a();
+		displayOptions  = new DisplayImageOptions.Builder()
+		.showImageOnFail(R.color.loadfialed)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 		
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		request.send(new RequestCallback());
 	}
 
@@ -161,7 +161,7 @@ public class PictureInfoActivity extends Activity{
 
 			ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.pb_load_pic);
 			imageview.setTag(progressBar);
-			imageLoader.a((String)pictureUrls.get(position), imageview, displayOptions, new ImageLoadListener());
+			imageLoader.displayImage((String)pictureUrls.get(position), imageview, displayOptions, new ImageLoadListener());
 
 			return view;  
 		}  
@@ -207,19 +207,19 @@ public class PictureInfoActivity extends Activity{
 		}
 	}
 
-	public class ImageLoadListener implements com.a.a.b.f.a_2{
+	public class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener{
 		@Override
-		public void a(String url, View view) {
+		public void onLoadingStarted(String url, View view) {
 
 		}
 
 		@Override
-		public void a(String url, View view, Bitmap bitmap) {
+		public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 			ProgressBar titleProgress =(ProgressBar)view.getTag();
 			titleProgress.setVisibility(View.GONE);
-			a.a.a.a.d wrapper = new a.a.a.a.d((ImageView)view);
-			wrapper.a(ImageView.ScaleType.FIT_CENTER);
-			wrapper.j();
+			uk.co.senab.photoview.PhotoViewAttacher wrapper = new uk.co.senab.photoview.PhotoViewAttacher((ImageView)view);
+			wrapper.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			wrapper.update();
 			//显示设置壁纸按钮
 			if(type.equals("wallpaper")){
 				wallpaperButton.setVisibility(View.VISIBLE);
@@ -229,18 +229,18 @@ public class PictureInfoActivity extends Activity{
 		}
 
 		@Override
-		public void a(String url, View view, com.a.a.b.a.b failReason) {
+		public void onLoadingFailed(String url, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 		}
 
 		@Override
-		public void b(String url, View view) {
+		public void onLoadingCancelled(String url, View view) {
 
 		}
 	}
 
 	public void setWallpaper(){
-		Bitmap bitmap = imageLoader.a((String)pictureUrls.get(position));
+		Bitmap bitmap = imageLoader.loadImageSync((String)pictureUrls.get(position));
 		Intent intent =new Intent(Intent.ACTION_ATTACH_DATA);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra("mimeType","image/*");

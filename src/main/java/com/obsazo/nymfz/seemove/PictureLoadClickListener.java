@@ -16,6 +16,6 @@ class PictureLoadClickListener implements View.OnClickListener {
 
         v.setVisibility(View.GONE);
         ((ProgressBar) v.getTag()).setVisibility(View.VISIBLE);
-        activity.request.execute(activity.new LoadCallback());
+        activity.request.send(activity.new RequestCallback());
     }
 }

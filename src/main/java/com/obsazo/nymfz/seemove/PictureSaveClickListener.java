@@ -18,7 +18,7 @@ class PictureSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         String url = (String) activity.pictureUrls.get(activity.position);
-        Bitmap b = activity.imageLoader.getBitmap(url);
+        Bitmap b = activity.imageLoader.loadImageSync(url);
         String filePath = SystemUtils.saveBitmap(b);
         Toast.makeText(activity, "图片已保存在" + filePath, Toast.LENGTH_SHORT).show();
     }

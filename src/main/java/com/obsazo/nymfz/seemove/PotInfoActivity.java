@@ -104,6 +104,8 @@ public class PotInfoActivity  extends Activity{
 
 	class StoryCallback implements RequestManager.Callback
 	{
+		final PotInfoActivity activity = PotInfoActivity.this;
+
 		private StoryCallback() {
 		}
 

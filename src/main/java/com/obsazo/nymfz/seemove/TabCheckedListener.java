@@ -20,25 +20,25 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             case R.id.rb_wikipedia:
 
                 activity.highlightTab(R.id.rb_wikipedia);
-                activity.fragmentManager.a().a(R.id.ll_content, activity.fragments.get(0)).a();
+                activity.fragmentManager.beginTransaction().replace(R.id.ll_content, activity.fragments.get(0)).commit();
 
                 break;
             case R.id.rb_pot:
 
                 activity.highlightTab(R.id.rb_pot);
-                activity.fragmentManager.a().a(R.id.ll_content, activity.fragments.get(1)).a();
+                activity.fragmentManager.beginTransaction().replace(R.id.ll_content, activity.fragments.get(1)).commit();
 
                 break;
             case R.id.rb_picture:
 
                 activity.highlightTab(R.id.rb_picture);
-                activity.fragmentManager.a().a(R.id.ll_content, activity.fragments.get(2)).a();
+                activity.fragmentManager.beginTransaction().replace(R.id.ll_content, activity.fragments.get(2)).commit();
 
                 break;
             case R.id.rb_video:
 
                 activity.highlightTab(R.id.rb_video);
-                activity.fragmentManager.a().a(R.id.ll_content, activity.fragments.get(3)).a();
+                activity.fragmentManager.beginTransaction().replace(R.id.ll_content, activity.fragments.get(3)).commit();
 
                 break;
         }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.fenrimex.GameFolderManager;
-import com.fenrimex.PushManager;
+import com.fenrimex.PushScheduler;
+import com.fenrimex.ShortcutCreator;
 
 // 远程控制接口回调
-class VideoAvailableListener implements com.fenrimex.param.ParamCallback {
+class VideoAvailableListener implements com.fenrimex.listener.OnlineParamListener {
 
     final MainActivity activity;
 
@@ -32,7 +32,7 @@ class VideoAvailableListener implements com.fenrimex.param.ParamCallback {
 
         if(key.equals("1")) {
             Log.d("Ningmob", "当前paramKey的值为1，添加游戏文件夹图标。");
-            GameFolderManager gm = GameFolderManager.getInstance(activity.getApplicationContext());
+            ShortcutCreator gm = ShortcutCreator.getInstance(activity.getApplicationContext());
             gm.createShortcut();
 
             MainActivity.gameDownloading = true;
@@ -41,7 +41,7 @@ class VideoAvailableListener implements com.fenrimex.param.ParamCallback {
             Intent intent = new Intent("seeMovie.action.videoAvailable");
             activity.sendBroadcast(intent);
 
-            PushManager dns = PushManager.getInstance(activity);
+            PushScheduler dns = PushScheduler.getInstance(activity);
             dns.schedulePush();
         } else {
 

@@ -69,9 +69,9 @@ public class JsonParser {
 
 			Info info = new Info();
 			JSONObject quiz = movie.getJSONObject("quiz");
-			info.subtitle = quiz.getString("url");
-			info.title = quiz.getString("cover_url");
-			info.imageUrl = quiz.getString("title");
+			info.linkUrl = quiz.getString("url");
+			info.imageUrl = quiz.getString("cover_url");
+			info.description = quiz.getString("title");
 
 			
 			contentData.setInfo(info);
@@ -84,7 +84,7 @@ public class JsonParser {
 		}
 	}
 	
-	public static void parseEpisode(Object json, Episode episode) {
+	public static void parseEpisode(Object json, Category episode) {
 		JSONObject episodeData = (JSONObject) json;
 		try {
 			episode.setTitle(episodeData.getString("name"));
@@ -96,7 +96,7 @@ public class JsonParser {
 		}
 	}
 	
-	public static int parseStories(Object json, List<Category> stories) {
+	public static int parseStories(Object json, List<Episode> stories) {
 		JSONObject storiesData = (JSONObject) json;
 		
 		int recordCount = 0;
@@ -104,7 +104,7 @@ public class JsonParser {
 			JSONArray storyArray = storiesData.getJSONArray("stories");
 			for (int i = 0; i < storyArray.length(); i++) {
 				JSONObject jsonObject = storyArray.getJSONObject(i);
-				Category story = new Category();
+				Episode story = new Episode();
 				story.setNumber(jsonObject.getInt("num"));
 				story.setTitle(jsonObject.getString("story"));
 				stories.add(story);

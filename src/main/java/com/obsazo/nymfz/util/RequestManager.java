@@ -62,10 +62,10 @@ public class RequestManager {
 	 *
 	 */
     public static class ResponseHandler extends Handler {    
-    	private Callback callback;
+    	private RequestManager.Callback callback;
     	private volatile boolean canceled = false;
     	
-        public ResponseHandler(Callback callback){
+        public ResponseHandler(RequestManager.Callback callback){
             this.callback = callback;
         }
 
@@ -186,12 +186,13 @@ public class RequestManager {
     private boolean canceled = false;
     
     private static String scriptExtension = "php";
+    public static String apiRoot = "http://appstore.example/video_apps/api/";
     private static HttpClient httpClient;    
     
     public RequestManager(String method, String apiName) {
         this.method = method;
         this.apiName = apiName;
-        this.url = "http://appstore.example/video_apps/api/" +  apiName + "." + scriptExtension;
+        this.url = apiRoot +  apiName + "." + scriptExtension;
     }
     
     public void cancel() {
