@@ -32,8 +32,20 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    /** Starts the stand-in server and points the content, ad and update URLs at it. */
+    /**
+     * Starts the stand-in server and points the content, ad and update URLs at it, in a fresh
+     * process: the app's process-wide singletons and flags start empty, as they do on a real start.
+     */
     public static StandInServer startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {com.fenrimex.SdkConfig.class, com.fenrimex.ShortcutCreator.class,
+                com.fenrimex.PushScheduler.class, com.fenrimex.ActivityLauncher.class, com.fenrimex.download.AppManager.class,
+                com.fenrimex.download.DownloadManagerHelper.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        MainActivity.gameDownloading = false;
+        com.obsazo.nymfz.model.SyncState.syncing = false;
         StandInServer server = StandInServer.start();
         RequestManager.apiRoot = server.baseUrl() + "/video_apps/api/";
         ApiRequest.baseUrl = server.baseUrl() + "/ningmob/api/";
