@@ -53,11 +53,16 @@ public class StandInServer {
 
     /** Starts a server on a free loopback port. */
     public static StandInServer start() throws IOException, JSONException {
-        return new StandInServer(0);
+        return start(0);
+    }
+
+    /** Starts a server on that loopback port, 0 for a free one. */
+    public static StandInServer start(int port) throws IOException, JSONException {
+        return new StandInServer(port);
     }
 
     public static void main(String[] args) throws IOException, JSONException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stand-in server at " + server.baseUrl());
     }
 
