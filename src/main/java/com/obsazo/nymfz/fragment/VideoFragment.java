@@ -217,7 +217,6 @@ public class VideoFragment extends Fragment {
 			// The loading footer is shown only once the list holds at least one full batch of 10.
 			if (page != 0 && videoItems.size() >= 10) {
 				videosPanel.showFooter();
-				loadPage(1);
 			}
 		}
 		
