@@ -156,12 +156,14 @@ public class StandInServer {
         }
     }
 
+    /** A request that names a publisher must name a known one; get_online_param must name one. */
     private Object ads(String name, Map<String, String> params) throws JSONException {
+        String publisher = params.get("publisher_id");
+        if ((publisher != null || name.equals("get_online_param")) && !strings(data.getJSONArray("publishers")).contains(publisher)) {
+            return new ApiError(403, "unknown_publisher", "publisher " + publisher + " is not known");
+        }
         switch (name) {
             case "get_online_param": {
-                if (!strings(data.getJSONArray("publishers")).contains(params.get("publisher_id"))) {
-                    return new ApiError(403, "unknown_publisher", "publisher " + params.get("publisher_id") + " is not known");
-                }
                 JSONObject values = data.getJSONObject("online_params");
                 String key = params.get("key");
                 if (key == null || !values.has(key)) {

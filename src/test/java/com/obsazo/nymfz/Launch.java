@@ -53,10 +53,13 @@ public class Launch {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    /**
+     * Runs the main looper until the condition holds, for ten seconds at the most; its clock moves
+     * on with the real one, so delayed posts come due.
+     */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
