@@ -66,8 +66,12 @@ public class StandInServer {
         System.out.println("stand-in server at " + server.baseUrl());
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
     public void stop() {

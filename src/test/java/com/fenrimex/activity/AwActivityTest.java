@@ -115,7 +115,7 @@ public class AwActivityTest {
 
     @Test
     public void deadServerShowsTheErrorPanelAndRetryLoads() throws Exception {
-        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
+        int port = server.port();
         server.stop();
         controller = Robolectric.buildActivity(AwActivity.class).setup();
         AwActivity wall = controller.get();

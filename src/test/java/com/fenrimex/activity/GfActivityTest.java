@@ -87,10 +87,6 @@ public class GfActivityTest {
         return controller.get();
     }
 
-    private int port() {
-        return Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
-    }
-
     /** A finger's tap on a folder cell, which the cell reports to its grid as an item click. */
     private static void tap(EmptyStateView cell) {
         View item = cell.getGridItem();
@@ -112,7 +108,7 @@ public class GfActivityTest {
     public void installedGamesShowFromTheCacheAtOnceThenFromTheServer() throws Exception {
         installGames(1, 9);
         cacheInstalled(1, 9);
-        int port = port();
+        int port = server.port();
         server.stop();
         GfActivity folder = start();
         assertEquals(2, folder.installedPages.size());

@@ -106,7 +106,7 @@ public class EpisodeFragmentTest {
 
     @Test
     public void failedFirstPageShowsRetryThatLoadsAgain() throws Exception {
-        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
+        int port = server.port();
         server.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = openEpisodesTab(activity);

@@ -183,7 +183,7 @@ public class PictureFragmentTest {
 
     @Test
     public void bigPicturesRetryAfterAFailure() throws Exception {
-        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
+        int port = server.port();
         server.stop();
         PictureInfoActivity activity = startBigPictures("wallpaper", 0);
         View hint = activity.findViewById(R.id.ll_network);

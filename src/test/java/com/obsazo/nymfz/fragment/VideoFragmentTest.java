@@ -87,7 +87,7 @@ public class VideoFragmentTest {
 
     @Test
     public void failedPagesRetryOnTap() throws Exception {
-        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
+        int port = server.port();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Launch.idleUntil(() -> activity.findViewById(R.id.rb_video).getVisibility() == View.VISIBLE));
         server.stop();

@@ -116,7 +116,7 @@ public class WikipediaFragmentTest {
         assertTrue(Launch.idleUntil(() -> hint.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.sv_content).getVisibility());
 
-        server = StandInServer.start(Integer.parseInt(server.baseUrl().replaceAll(".*:", "")));
+        server = StandInServer.start(server.port());
         hint.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_wikipdia).getVisibility());
         assertTrue(Launch.idleUntil(() -> activity.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE));
