@@ -33,7 +33,7 @@ final class StatusPoller extends Thread {
 				if ((activity.items != null) && (startPos <= activity.items.size() - 1)) {
 					AppInfo gameApp = (AppInfo) activity.items.get(startPos);
 					String packageName = gameApp.getPackageName();
-					// A package with no stored status reads as 0.
+					// An app with no stored status reads as 0.
 					int status = activity.statusPrefs.getInt(gameApp.getAdId(), 0);
 					if (status == 16) {
 						bundle.putInt("key_postion", startPos);

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +48,12 @@ public class MainActivityTest {
         server.stop();
     }
 
+    /** Starts the app and lets its first requests answer, or fail. */
     private MainActivity start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Launch.settle(1500);
+        Launch.idleUntil(() -> activity.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE
+                || activity.findViewById(R.id.ll_network).getVisibility() == View.VISIBLE);
+        Launch.settle(500);
         return activity;
     }
 
@@ -133,9 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void backWhileAGameDownloadIsOfferedOpensTheAppWall() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Launch.settle(1500);
-        controller.get().onBackPressed();
+        start().onBackPressed();
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AwActivity.class.getName(), next.getComponent().getClassName());
