@@ -28,8 +28,8 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         PackageInfo packageInfo = this.activity.installedGames.get((this.rowIndex << 3) + position);
         String pkg = packageInfo.packageName;
         String name = (String) packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager());
-        // 将该应用移出待安装状态
-        this.activity.appManager.remove(packageInfo.packageName);
+        // 打开该应用，并将其移出待安装状态
+        this.activity.appManager.launchApp(packageInfo.packageName);
         StatReporter.getInstance().reportGameClick(this.activity.getApplicationContext(), pkg, name);
     }
 }

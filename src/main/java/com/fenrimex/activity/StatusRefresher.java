@@ -25,8 +25,8 @@ final class StatusRefresher implements Runnable {
             // post自己到消息队列
             this.activity.handler.postDelayed(this, 1000);
             int currentPageIndex = this.activity.recommendedPager.getCurrentItem();
-            // 布局中当前页面对应的gridview
-            GridView view = (GridView) this.activity.recommendedPager.getChildAt(currentPageIndex);
+            // 布局中当前页面对应的gridview（子视图按创建顺序排列，按页码标签查找）
+            GridView view = (GridView) this.activity.recommendedPager.findViewWithTag(currentPageIndex);
             // 当前页面没有gridview或gridview为空时不处理
             if (view == null || view.getCount() == 0) {
                 return;

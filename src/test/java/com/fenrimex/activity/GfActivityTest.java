@@ -29,6 +29,7 @@ import com.obsazo.nymfz.LegacyStorageRequest;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,7 +208,7 @@ public class GfActivityTest {
     }
 
     private GridView shownRecommendedPage(GfActivity folder) throws InterruptedException {
-        assertTrue(Launch.idleUntil(() -> folder.recommendedGames.size() == 12
+        assertTrue(Launch.idleUntil(() -> folder.recommendedGames.size() == server.data.optJSONArray("apps").length()
                 && ((GridView) folder.recommendedPages.get(folder.recommendedPager.getCurrentItem())).getChildCount() == 4));
         return (GridView) folder.recommendedPages.get(folder.recommendedPager.getCurrentItem());
     }
@@ -246,16 +247,28 @@ public class GfActivityTest {
     }
 
     @Test
-    public void statusTextOverARecommendedCellFollowsItsDownload() throws Exception {
+    public void statusTextOverALastPageCellFollowsItsDownload() throws Exception {
+        JSONArray apps = server.data.getJSONArray("apps");
+        for (int i = 13; i <= 16; i++) {
+            apps.put(new JSONObject(apps.getJSONObject(0).toString()).put("ad_id", "ad" + i)
+                    .put("package_name", "com.example.game" + i).put("title", "游戏" + i)
+                    .put("download_url", server.baseUrl() + "/apk/game" + i + ".apk"));
+        }
         GfActivity folder = start();
+        shownRecommendedPage(folder);
+        for (int i = 0; i < 3; i++) {
+            folder.linkText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            folder.linkText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
         GridView page = shownRecommendedPage(folder);
+        assertEquals(3, folder.recommendedPager.getCurrentItem());
         tap((EmptyStateView) page.getChildAt(0));
         CardLayout card = (CardLayout) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         card.getActionButton().performClick();
         DownloadManager downloads = (DownloadManager) folder.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = 0;
         for (Map.Entry<String, ?> entry : folder.getSharedPreferences("ningmob_downloads", 0).getAll().entrySet()) {
-            if (entry.getKey().startsWith("download_id:") && "ad1".equals(entry.getValue())) {
+            if (entry.getKey().startsWith("download_id:") && "ad13".equals(entry.getValue())) {
                 id = Long.parseLong(entry.getKey().split(":")[1]);
             }
         }
@@ -269,7 +282,7 @@ public class GfActivityTest {
     }
 
     @Test
-    public void installedGameTapEndsItsPendingAndIsReported() throws Exception {
+    public void installedGameTapOpensItEndsItsPendingAndIsReported() throws Exception {
         installGames(1, 2);
         RuntimeEnvironment.getApplication().getSharedPreferences("ningmob_downloads", 0).edit()
                 .putString("package:com.example.game2:ad_id", "ad2").commit();
@@ -281,6 +294,8 @@ public class GfActivityTest {
         GridView page = (GridView) folder.installedPages.get(0);
         tap((EmptyStateView) page.getChildAt(1));
 
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.game2", opened.getComponent().getPackageName());
         assertFalse(folder.appManager.isPending("com.example.game2"));
         assertTrue(Launch.idleUntil(() -> {
             synchronized (server.stats) {

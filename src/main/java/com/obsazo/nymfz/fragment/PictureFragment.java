@@ -220,17 +220,14 @@ public class PictureFragment extends Fragment {
 			loadPage(position);
 			switch (position) {
 			case 0:
-				// The footer and extra request apply only once at least one full page of 18 is
-				// held.
+				// The footer shows only once at least one full page of 18 is held.
 				if (photoItems.size() >= 18) {
 					photoLoader.addFooter();
-					loadPage(0);
 				}
 				break;
 			default:
 				if (wallpaperItems.size() >= 18) {
 					wallpaperLoader.addFooter();
-					loadPage(1);
 				}
 				break;
 			}

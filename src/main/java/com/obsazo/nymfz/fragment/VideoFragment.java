@@ -170,6 +170,7 @@ public class VideoFragment extends Fragment {
 
 		@Override
 		public void onSuccess(Object obj) {
+			episodeItems.clear();
 			JsonParser.parseEpisodeUrls(obj, episodeItems);
 			episodesPanel.setItems(episodeItems);
 			needsReload = false;

@@ -28,6 +28,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +117,28 @@ public class PictureFragmentTest {
         listener.onScrollStateChanged(stills, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue("the next 18 stills hold the last two", Launch.idleUntil(() -> rows(stills) == 7));
         assertEquals(3, rows(wallpapers));
+    }
+
+    @Test
+    public void sixtyStillsEndInTwentyRowsEachStillOnce() throws Exception {
+        JSONArray photos = server.data.getJSONArray("photos");
+        for (int i = 21; i <= 60; i++) {
+            photos.put(new JSONObject().put("thumb", server.baseUrl() + "/images/photo/" + i + "_thumb.png")
+                    .put("picture", server.baseUrl() + "/images/photo/" + i + ".png"));
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_picture).performClick();
+        assertTrue(Launch.idleUntil(() -> withRows(activity, 6) != null && withRows(activity, 3) != null));
+        ListView stills = withRows(activity, 6);
+        AbsListView.OnScrollListener listener = shadowOf(stills).getOnScrollListener();
+        for (int held = 6; held <= 18; held += 6) {
+            int next = Math.min(held + 6, 20);
+            listener.onScroll(stills, 0, held, held);
+            listener.onScrollStateChanged(stills, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(Launch.idleUntil(() -> rows(stills) == next));
+        }
+        Launch.settle(500);
+        assertEquals("each still once", 20, rows(stills));
     }
 
     private PictureInfoActivity startBigPictures(String type, int position) {

@@ -86,6 +86,22 @@ public class VideoFragmentTest {
     }
 
     @Test
+    public void retryOfTheRelatedVideosGivesTheEpisodesOnce() throws Exception {
+        Object related = server.data.remove("videos");
+        MainActivity activity = startVideoTab();
+        GridView grid = (GridView) activity.findViewById(R.id.gv_diversity);
+        ListView videos = (ListView) activity.findViewById(R.id.lv_about_video);
+        View listHint = ((View) videos.getParent()).findViewById(R.id.ll_network);
+        assertTrue(Launch.idleUntil(() -> grid.getAdapter().getCount() == 38 && listHint.getVisibility() == View.VISIBLE));
+
+        server.data.put("videos", related);
+        listHint.performClick();
+        assertTrue(Launch.idleUntil(() -> rows(videos) == 10));
+        Launch.settle(500);
+        assertEquals(38, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void failedPagesRetryOnTap() throws Exception {
         int port = server.port();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
