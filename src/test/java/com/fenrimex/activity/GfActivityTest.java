@@ -88,11 +88,15 @@ public class GfActivityTest {
         return controller.get();
     }
 
+    /** A finger going down and up on the view. */
+    private static void press(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     /** A finger's tap on a folder cell, which the cell reports to its grid as an item click. */
     private static void tap(EmptyStateView cell) {
-        View item = cell.getGridItem();
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        press(cell.getGridItem());
     }
 
     private static int selected(View dots) throws Exception {
@@ -179,10 +183,8 @@ public class GfActivityTest {
         assertEquals(3, folder.recommendedPages.size());
         assertEquals(4, cells(folder.recommendedPages.get(2)));
 
-        View next = folder.linkText;
         for (int expected : new int[] {1, 2, 0}) {
-            next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            press(folder.linkText);
             assertEquals(expected, folder.recommendedPager.getCurrentItem());
         }
     }
@@ -257,8 +259,7 @@ public class GfActivityTest {
         GfActivity folder = start();
         shownRecommendedPage(folder);
         for (int i = 0; i < 3; i++) {
-            folder.linkText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            folder.linkText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            press(folder.linkText);
         }
         GridView page = shownRecommendedPage(folder);
         assertEquals(3, folder.recommendedPager.getCurrentItem());
