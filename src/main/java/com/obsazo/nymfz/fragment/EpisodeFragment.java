@@ -201,13 +201,14 @@ public class EpisodeFragment extends Fragment {
 
 		/**
 		 * Example: firstVisibleItem 5 and visibleItemCount 15 give 20, which equals a count of 20,
-		 * so the next page loads.
+		 * so the next page loads, unless the footer shows that a page is still loading.
 		 */
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// scrolling stopped at the end of the list: load the next page
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& lastVisibleEnd == episodeAdapter.getCount()) {
+					&& lastVisibleEnd == episodeAdapter.getCount()
+				&& listView.getFooterViewsCount() == 0) {
 
 				listView.addFooterView(footerView);
 				loadEpisodes();

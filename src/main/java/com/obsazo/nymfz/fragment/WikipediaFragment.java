@@ -118,9 +118,9 @@ public class WikipediaFragment extends Fragment {
 	}
 	
 	private void showNetworkError() {
-		LinearLayout networkHint = (LinearLayout) getActivity().findViewById(R.id.ll_network);
+		LinearLayout networkHint = (LinearLayout) rootView.findViewById(R.id.ll_network);
 		networkHint.setVisibility(View.VISIBLE);
-		ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.pb_wikipdia);
+		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wikipdia);
 		progressBar.setVisibility(View.GONE);
 		// The progress bar is stored as the hint's tag so RetryClickListener2 can show it again on
 		// click.

@@ -45,7 +45,7 @@ public class DownloadCompelete extends BroadcastReceiver {
 			tempFile = Environment.getExternalStorageDirectory();
 		}
 
-		return tempFile.toString();
+		return tempFile == null ? null : tempFile.toString();
 	}
 
 }

@@ -107,13 +107,16 @@ public class RequestManager {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callback.onFailure();
 					}
 				} else {
 					callback.onFailure();
 				}
             	break;
             case 1:
-				callback.onFailure();
+				if (callback != null) {
+					callback.onFailure();
+				}
             	break;
             default:
             	break;
@@ -211,9 +214,9 @@ public class RequestManager {
      */
     public void setParam(String name, String value) {
 		params.put(name, value);
-		if(method.equals("POST") || method.equals("PUT") || method.equals("DELETE")){
+		if(method.equals("POST") || method.equals("PUT")){
 			addPostParam(name, value);
-		}else if(method.equals("GET")){
+		}else if(method.equals("GET") || method.equals("DELETE")){
 			appendUrlParam(name, value);
 		}
     }        
@@ -225,7 +228,7 @@ public class RequestManager {
 			url += "&";
 		}
     	
-    	url += name+"="+value;
+    	url += name+"="+android.net.Uri.encode(value);
     }
     
     private void addPostParam(String name, String value){
@@ -320,6 +323,7 @@ public class RequestManager {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
 				Log.w("RequestMgrLog", url+" Wrong status code: "+statusCode);
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 			}
 			

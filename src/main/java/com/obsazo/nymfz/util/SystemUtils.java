@@ -35,8 +35,7 @@ public class SystemUtils {
 	public static String currentTimeStamp() {
 		Calendar rightNow = Calendar.getInstance(); 
 		StringBuffer timestamp = new StringBuffer();
-		timestamp.append(rightNow.get(Calendar.YEAR)).append(rightNow.get(Calendar.MONTH)).append(rightNow.get(Calendar.DAY_OF_MONTH))
-			.append(rightNow.get(Calendar.HOUR_OF_DAY)).append(rightNow.get(Calendar.MINUTE)).append(rightNow.get(Calendar.SECOND));
+		timestamp.append(String.format("%tY%<tm%<td%<tH%<tM%<tS", rightNow));
 		
 		return timestamp.toString();
 	}
@@ -62,7 +61,8 @@ public class SystemUtils {
 				
 				FileOutputStream out = new FileOutputStream(file);
 				if (out != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -114,19 +114,23 @@ public class SystemUtils {
 		  if (exist){ 
 			sdDir = Environment.getExternalStorageDirectory();
 		  } 
-		  return sdDir.toString (); 
+		  return sdDir == null ? null : sdDir.toString (); 
 	}
 	
 	/**
 	 * Launches the app if it is installed, otherwise downloads its apk from the given url
-	 * unless a download is already in progress.
+	 * unless a download is already in progress. Only an apk on the app's own server (the scheme,
+	 * host and port of RequestManager.apiRoot) is downloaded, and only onto mounted storage.
 	 */
 	@SuppressLint("InlinedApi")
 	public static void installApkFromUrl(String url, Context context) {
+		Uri root = Uri.parse(RequestManager.apiRoot), link = Uri.parse(url);
 		if(isAppInstalled("com.example.huobaoniao", context)){
 			SystemUtils.launchApp(context, "com.example.huobaoniao");
 			Toast.makeText(context,  "您已安装火爆鸟, 正在打开", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (root.getScheme().equalsIgnoreCase(link.getScheme())
+				&& root.getEncodedAuthority().equalsIgnoreCase(link.getEncodedAuthority())
+				&& getSdCardPath() != null) {
 			if(!SyncState.syncing){
 				Toast.makeText(context,  "开始下载火爆鸟", Toast.LENGTH_SHORT).show();
 				SyncState.syncing = true;

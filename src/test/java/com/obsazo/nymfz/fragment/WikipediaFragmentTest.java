@@ -23,8 +23,11 @@ import com.obsazo.nymfz.seemove.MainActivity;
 import com.obsazo.nymfz.seemove.RoleOrStarInfoActivity;
 import com.obsazo.nymfz.seemove.WebViewActivity;
 import com.obsazo.nymfz.sgnb.R;
+import com.obsazo.nymfz.util.RequestManager;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +128,25 @@ public class WikipediaFragmentTest {
     }
 
     @Test
+    public void aFailureAfterTheTabWasLeftIsRetriedOnReturn() throws Exception {
+        String apiRoot = RequestManager.apiRoot;
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        RequestManager.apiRoot = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_pot).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        silent.close();
+        assertTrue(Launch.idleUntil(() -> activity.findViewById(R.id.ll_network).getVisibility() == View.VISIBLE));
+        Launch.settle(300);
+
+        RequestManager.apiRoot = apiRoot;
+        activity.findViewById(R.id.rb_wikipedia).performClick();
+        assertTrue(Launch.idleUntil(() -> activity.findViewById(R.id.sv_content) != null
+                && activity.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE));
+        assertEquals("绝代双骄", text(activity, R.id.tv_name));
+    }
+
+    @Test
     public void castTapPagesTheCastFromTheTappedOne() throws Exception {
         JSONObject movie = server.data.getJSONObject("movie");
         MainActivity activity = startInfoTab();
@@ -203,10 +225,15 @@ public class WikipediaFragmentTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         WebView view = (WebView) web.findViewById(R.id.webview);
         String apk = server.baseUrl() + "/apk/huobaoniao.apk";
+        DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/apk/huobaoniao.apk"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, apk));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("no download from another server, nor without storage", 0, shadowOf(downloads).getRequestCount());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, apk));
         assertEquals("开始下载火爆鸟", ShadowToast.getTextOfLatestToast());
-        DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(SyncState.lastSyncTime);
         assertEquals(Uri.parse(apk), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("example/apk/huobaoniao.apk"));

@@ -94,6 +94,29 @@ public class RequestManagerTest {
     }
 
     @Test
+    public void aValueWithSpacesAndAmpersandsArrivesWhole() throws Exception {
+        RequestManager pictures = new RequestManager("GET", "get_pictures");
+        pictures.setParam("type", "photo");
+        pictures.setParam("note", "a b&type=poster");
+        assertEquals("success", send(pictures));
+        assertEquals(20, ((JSONObject) data).getJSONArray("pictures").length());
+    }
+
+    @Test
+    public void answersOutsideTheApiFormatEndInFailureAndFreeTheirConnection() throws Exception {
+        String apiRoot = RequestManager.apiRoot;
+        RequestManager.apiRoot = server.baseUrl() + "/nothing/";
+        for (int i = 0; i < 3; i++) {
+            assertEquals("failure", send(new RequestManager("GET", "get_info")));
+        }
+        RequestManager.apiRoot = server.baseUrl() + "/";
+        // The update route answers JSON that has no meta.
+        assertEquals("failure", send(new RequestManager("GET", "update?version_code=")));
+        RequestManager.apiRoot = apiRoot;
+        assertEquals("success", send(new RequestManager("GET", "get_info")));
+    }
+
+    @Test
     public void aCanceledRequestCallsNothing() throws Exception {
         RequestManager request = new RequestManager("GET", "get_info");
         request.send(callback);
