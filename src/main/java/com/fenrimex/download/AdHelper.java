@@ -41,6 +41,15 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 
 	private com.nostra13.universalimageloader.cache.memory.MemoryCache delegate;
 	private Comparator comparator;
+
+	/**
+	 * A memory cache over the delegate in which a new key replaces a kept key that the comparator
+	 * finds equal to it.
+	 */
+	public AdHelper(com.nostra13.universalimageloader.cache.memory.MemoryCache delegate, Comparator comparator) {
+		this.delegate = delegate;
+		this.comparator = comparator;
+	}
 	/**
 	 *
 	 * @param info 应用详情
@@ -178,7 +187,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		// 快捷方式的名称
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,	name);
 		// 快捷的开启对象
-		Intent openIntent = new Intent();
+		Intent openIntent = new Intent(Intent.ACTION_VIEW);
 		openIntent.setData(Uri.parse(packageName));
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, openIntent);
 		context.sendBroadcast(shortcutIntent);

@@ -25,7 +25,7 @@ public final class DownloadManagerHelper {
     private SharedPreferences prefs;
 
     private DownloadManagerHelper(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.downloadManager =  (DownloadManager)context.getSystemService("download");
         this.prefs = context.getSharedPreferences("ningmob_downloads", 0);
     }
@@ -68,8 +68,10 @@ public final class DownloadManagerHelper {
                 int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                 int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 
-                cursor.close();
-                return percentFormat.format((double) bytesSoFar / totalSize);
+                if (totalSize > 0) {
+                    cursor.close();
+                    return percentFormat.format((double) bytesSoFar / totalSize);
+                }
             }
         }
         
@@ -160,6 +162,7 @@ public final class DownloadManagerHelper {
                 int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                 if ((totalSize > 0) && (bytesSoFar >= 0)) {
                     float percent = ((float)bytesSoFar / (float)totalSize) * 100.0F;
+                    cursor.close();
                     return (int)percent;
                 }
             }
@@ -190,6 +193,7 @@ public final class DownloadManagerHelper {
                     status = -1;
                 }
                 
+                cursor.close();
                 return status;
             }
         }

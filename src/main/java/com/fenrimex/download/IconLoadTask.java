@@ -12,10 +12,15 @@ import java.lang.ref.SoftReference;
 
 public final class IconLoadTask extends AsyncTask {
     private IconLoader owner;
+    /** The owner's key and cache file for this load, which a later loadIcon replaces. */
+    private final String key;
+    private final java.io.File cacheFile;
 
     public IconLoadTask(IconLoader owner) {
         super();
         this.owner = owner;
+        this.key = owner.key;
+        this.cacheFile = owner.cacheFile;
     }
 
     private Drawable loadAppIcon(PackageInfo... infos) {
@@ -24,7 +29,7 @@ public final class IconLoadTask extends AsyncTask {
         Drawable drawable = info.applicationInfo.loadIcon(owner.context
                 .getPackageManager());
         if (owner.cacheMode > 0)
-            IconLoader.memoryCache.put(owner.key, new SoftReference(drawable));
+            IconLoader.memoryCache.put(key, new SoftReference(drawable));
         Bitmap bitmap;
         if ((drawable instanceof BitmapDrawable))
             bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -41,7 +46,7 @@ public final class IconLoadTask extends AsyncTask {
         if (owner.cacheMode >= 2) {
             try {
                 FileOutputStream stream = new FileOutputStream(
-                        owner.cacheFile);
+                        cacheFile);
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
                 bitmap.compress(format, 100, stream);
                 stream.flush();

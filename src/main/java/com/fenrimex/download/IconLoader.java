@@ -7,15 +7,17 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class IconLoader {
 	private static boolean dirReady = false;
-	static HashMap memoryCache = new HashMap();
+	static Map memoryCache = Collections.synchronizedMap(new HashMap());
 	private static File cacheDir;
 	private IconLoadTask loadTask;
 	private int pendingLoads = 0;
@@ -79,7 +81,8 @@ public final class IconLoader {
 							this.cacheFile);
 					drawable = Drawable.createFromStream(
 							stream, null);
-				} catch (FileNotFoundException e) {
+					stream.close();
+				} catch (IOException e) {
 				}
 				if (drawable != null) {
 					if (this.cacheMode > 0)

@@ -51,7 +51,7 @@ final class OpenOrInstallClickListener implements View.OnClickListener
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
         
-        if (netInfo == null) {
+        if (netInfo == null && !installed && status == -1) {
             Toast.makeText(context, "当前网络不可用!", Toast.LENGTH_SHORT).show();
         } else {
             String packageName = appInfo.getPackageName();

@@ -246,6 +246,9 @@ public class GfActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertEquals("游戏12", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent opens = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("the shortcut opens the web app as the tap did", browser.getAction(), opens.getAction());
+        assertEquals(browser.getData(), opens.getData());
     }
 
     @Test
@@ -275,7 +278,10 @@ public class GfActivityTest {
         }
         shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_RUNNING);
         TextView status = ((EmptyStateView) page.getChildAt(0)).getLabel();
-        assertTrue(Launch.idleUntil(() -> status.getVisibility() == View.VISIBLE && status.getText().length() > 0));
+        int top = (folder.layoutSizer.getItemHeight() << 1) / 10;
+        assertTrue(Launch.idleUntil(() -> status.getVisibility() == View.VISIBLE && status.getPaddingTop() == top));
+        Launch.settle(2100);
+        assertEquals("no percent while the size is unknown", "", status.getText().toString());
 
         shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         downloads.remove(id);
