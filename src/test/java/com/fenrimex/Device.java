@@ -20,7 +20,7 @@ import standin.StandInServer;
 /** The device's side of the SDK's tests: installed apps, and what the ad server was told. */
 public final class Device {
     /** Installs an app with a launcher activity. */
-    public static void install(String packageName, String label) {
+    public static void install(String packageName, CharSequence label) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

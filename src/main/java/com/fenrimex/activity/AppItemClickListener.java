@@ -27,7 +27,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         PackageInfo packageInfo = this.activity.installedGames.get((this.rowIndex << 3) + position);
         String pkg = packageInfo.packageName;
-        String name = (String) packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager());
+        String name = packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager()).toString();
         // 打开该应用，并将其移出待安装状态
         this.activity.appManager.launchApp(packageInfo.packageName);
         StatReporter.getInstance().reportGameClick(this.activity.getApplicationContext(), pkg, name);

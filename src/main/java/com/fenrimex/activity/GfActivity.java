@@ -133,10 +133,11 @@ public class GfActivity extends Activity {
     	if (array.length() == 0) {
     		if (activity.installedPager.getAdapter() != null) {
     			activity.installedPages = new ArrayList();
-    			// clear() removes every key in this preference file, including the cached
-    			// recommended_games.
-    			activity.prefs.edit().clear().commit();
+    			// Only the installed cache goes; the cached recommended_games stay.
+    			activity.prefs.edit().remove("installed_games").commit();
+    			AppPagerAdapter.setPages(activity.installedPages);
     			activity.installedPager.getAdapter().notifyDataSetChanged();
+    			activity.indicator.setDotCount(0);
     		}
     		activity.emptyText.setVisibility(View.VISIBLE);
     	} else {
@@ -163,9 +164,9 @@ public class GfActivity extends Activity {
     				} else {
     					// drop the pages that are no longer needed
     					while (activity.installedPages.size() > newCount) {
-    						// The last page leaves the pager first, while its index still matches
-    						// the list, and is then removed from the list.
-    						activity.installedPager.getAdapter().destroyItem(activity.installedPager, activity.installedPages.size() - 1, new Object());
+    						// The last page leaves the pager first and is then removed from the
+    						// list.
+    						activity.installedPager.getAdapter().destroyItem(activity.installedPager, activity.installedPages.size() - 1, activity.installedPages.get(activity.installedPages.size() - 1));
     						activity.installedPages.remove(activity.installedPages.size() - 1);
     					}
     				}
@@ -253,7 +254,7 @@ public class GfActivity extends Activity {
     			} else {
     				// drop the pages that are no longer needed
     				while (activity.recommendedPages.size() > newCount) {
-    					activity.recommendedPager.getAdapter().destroyItem(activity.recommendedPager, activity.recommendedPages.size() - 1, new Object());
+    					activity.recommendedPager.getAdapter().destroyItem(activity.recommendedPager, activity.recommendedPages.size() - 1, activity.recommendedPages.get(activity.recommendedPages.size() - 1));
     					activity.recommendedPages.remove(activity.recommendedPages.size() - 1);
     				}
     			}

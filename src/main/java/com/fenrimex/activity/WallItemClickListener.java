@@ -21,7 +21,10 @@ final class WallItemClickListener implements AdapterView.OnItemClickListener {
 	 * item's package name.
 	 */
 	public final void onItemClick(AdapterView adapter, View view, int index, long id) {
-		
+		// The loading footer sits past the items and opens nothing.
+		if (index >= callback.activity.items.size()) {
+			return;
+		}
 		callback.activity.dialog = AdHelper.showAdDialog((AppInfo) callback.activity.items.get(index), callback.activity, (ProgressItemView) view);
 		String packageName = ((AppInfo) callback.activity.items.get(index)).getPackageName();
 		StatReporter.getInstance().reportAdEvent(callback.activity.getApplicationContext(), "app_wall", "ad_click", packageName);

@@ -112,7 +112,7 @@ public final class AppGridAdapter extends GridBaseAdapter{
 
 		int iconId = AdHelper.getResourceId(context, "drawable", "ningmob_ic_loading");
 		Drawable icon = context.getResources().getDrawable(iconId);		
-		icon.setBounds(0, 0, iconHeight, iconWidth);
+		icon.setBounds(0, 0, iconWidth, iconHeight);
 		holder.item.setCompoundDrawables(null, icon, null, null);
 
 		PackageInfo item = (PackageInfo) apps.get(pageIndex * columns + position);

@@ -20,7 +20,7 @@ final class GridIconCallback implements IconCallback {
   /** {@inheritDoc} */
   @Override
   public final void onImageLoaded(Drawable icon) {
-    icon.setBounds(0, 0, owner.iconHeight, owner.iconWidth);
+    icon.setBounds(0, 0, owner.iconWidth, owner.iconHeight);
     holder.item.setCompoundDrawables(null, icon, null, null);
   }
 }

@@ -46,9 +46,7 @@ public final class GridPagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup collection, int position,
             Object currentView) {
-        if (position < pages.size()) {
-            ((ViewPager) collection).removeView((View) pages.get(position));
-        }
+        ((ViewPager) collection).removeView((View) currentView);
     }
 
     @Override

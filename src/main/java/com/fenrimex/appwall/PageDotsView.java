@@ -50,7 +50,7 @@ public final class PageDotsView extends View {
 			} else {
 				paint.setColor(ColorPalette.dotInactive);
 			}
-			canvas.drawCircle(startX + i * (spacing + dotRadius * 2), getHeight() / 2, dotRadius,
+			canvas.drawCircle(startX + dotRadius + i * (spacing + dotRadius * 2), getHeight() / 2, dotRadius,
 					paint);
 		}
 	}

@@ -9,10 +9,7 @@ import com.fenrimex.theme.ColorPalette;
 
 public final class EmptyStateView extends RelativeLayout
 {
-  /**
-   * This is static, so it always holds the context of the most recently constructed view.
-   */
-  private static Context context;
+  private Context context;
   private GridItemTextView gridItem;
   private TextView label;
 

@@ -48,7 +48,8 @@ public final class DownloadProgressTask extends AsyncTask {
         JSONObject jsonObject = (JSONObject) result;
         try {
             if (jsonObject != null) {
-                String progressStr = jsonObject.getString("progressStr");
+                // A null size text leaves no key, which reads as null.
+                String progressStr = jsonObject.optString("progressStr", null);
                 int progress = jsonObject.getInt("progress");
                 // 设置进度组件
                 this.game.actionView.setText("下载中...");

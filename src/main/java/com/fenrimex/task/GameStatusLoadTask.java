@@ -17,6 +17,7 @@ public final class GameStatusLoadTask extends AsyncTask {
 
     private ListView listView;
     private Context context;
+    private ArrayList<AppInfo> apps;
 
     public GameStatusLoadTask(Context context, ListView listView) {
         this.listView = listView;
@@ -26,7 +27,7 @@ public final class GameStatusLoadTask extends AsyncTask {
     @SuppressWarnings("unchecked")
     @Override
     protected Object doInBackground(Object... params) {
-        ArrayList<AppInfo> apps = ((ArrayList<AppInfo>[]) params)[0];
+        apps = ((ArrayList<AppInfo>[]) params)[0];
         AppManager manager = AppManager.getInstance(this.context);
         SharedPreferences.Editor editor = this.context.getSharedPreferences("ningmob_game_status",
                 Context.MODE_PRIVATE).edit();
@@ -53,7 +54,6 @@ public final class GameStatusLoadTask extends AsyncTask {
                         .getWrappedAdapter();
             } else {
                 adapter = (AppListAdapter) this.listView.getAdapter();
-                adapter.setApps(apps);
             }
         }
         return adapter;
@@ -65,6 +65,8 @@ public final class GameStatusLoadTask extends AsyncTask {
         if (this.listView.getAdapter() == null) {
             this.listView.setAdapter(adapter);
         } else {
+            // The attached adapter takes the list here, on the main thread that reads it.
+            adapter.setApps(apps);
             adapter.notifyDataSetChanged();
         }
 

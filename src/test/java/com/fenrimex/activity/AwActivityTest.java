@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -111,6 +112,18 @@ public class AwActivityTest {
         Launch.settle(300);
         assertEquals(12, wall.items.size());
         assertEquals(0, AwActivity.wallList.getFooterViewsCount());
+    }
+
+    @Test
+    public void aTapOnTheLoadingFooterOpensNothing() throws Exception {
+        AwActivity wall = startWall();
+        AwActivity.wallList.setSelection(AwActivity.wallList.getCount() - 1);
+        Launch.settle(100);
+        int y = wall.footerView.getTop() + wall.footerView.getHeight() / 2;
+        AwActivity.wallList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        AwActivity.wallList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        Launch.settle(300);
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

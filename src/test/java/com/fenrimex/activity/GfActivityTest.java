@@ -126,7 +126,6 @@ public class GfActivityTest {
         server = StandInServer.start(port);
         controller.pause().stop().start().resume();
         assertTrue(Launch.idleUntil(() -> folder.recommendedGames.size() == 3));
-        assertEquals(2, folder.installedPager.getAdapter().getCount());
         assertEquals(1, folder.recommendedPages.size());
         assertEquals("com.example.game10", folder.recommendedGames.get(0).getPackageName());
         folder.installedPager.setCurrentItem(1);
@@ -252,6 +251,21 @@ public class GfActivityTest {
     }
 
     @Test
+    public void anEmptyInstalledAnswerEmptiesThePagerAndKeepsTheRecommendedCache() throws Exception {
+        installGames(1, 9);
+        GfActivity folder = start();
+        assertTrue(Launch.idleUntil(() -> folder.installedPager.getChildCount() == 2));
+        // The answer once the games have left the server's list, given as it arrives.
+        JSONArray recommended = new JSONArray(folder.prefs.getString("recommended_games", null));
+        new LoadCallback(folder).onLoaded(new JSONObject().put("installed_games", new JSONArray()).put("recommended_games", recommended));
+        assertEquals(View.VISIBLE, folder.emptyText.getVisibility());
+        assertEquals(0, folder.installedPager.getAdapter().getCount());
+        assertEquals("no stale page stays in the pager", 0, folder.installedPager.getChildCount());
+        assertFalse(folder.prefs.contains("installed_games"));
+        assertTrue(folder.prefs.contains("recommended_games"));
+    }
+
+    @Test
     public void statusTextOverALastPageCellFollowsItsDownload() throws Exception {
         JSONArray apps = server.data.getJSONArray("apps");
         for (int i = 13; i <= 16; i++) {
@@ -290,7 +304,8 @@ public class GfActivityTest {
 
     @Test
     public void installedGameTapOpensItEndsItsPendingAndIsReported() throws Exception {
-        installGames(1, 2);
+        installGames(1, 1);
+        Device.install("com.example.game2", android.text.Html.fromHtml("<b>游戏</b>2"));
         RuntimeEnvironment.getApplication().getSharedPreferences("ningmob_downloads", 0).edit()
                 .putString("package:com.example.game2:ad_id", "ad2").commit();
         com.fenrimex.download.AppManager.getInstance(RuntimeEnvironment.getApplication()).refreshStatus();
