@@ -50,6 +50,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		this.delegate = delegate;
 		this.comparator = comparator;
 	}
+
 	/**
 	 *
 	 * @param info 应用详情

@@ -126,6 +126,7 @@ public class GfActivityTest {
         server = StandInServer.start(port);
         controller.pause().stop().start().resume();
         assertTrue(Launch.idleUntil(() -> folder.recommendedGames.size() == 3));
+        assertEquals(2, folder.installedPager.getAdapter().getCount());
         assertEquals(1, folder.recommendedPages.size());
         assertEquals("com.example.game10", folder.recommendedGames.get(0).getPackageName());
         folder.installedPager.setCurrentItem(1);

@@ -208,7 +208,7 @@ public class EpisodeFragment extends Fragment {
 			// scrolling stopped at the end of the list: load the next page
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& lastVisibleEnd == episodeAdapter.getCount()
-				&& listView.getFooterViewsCount() == 0) {
+					&& listView.getFooterViewsCount() == 0) {
 
 				listView.addFooterView(footerView);
 				loadEpisodes();
