@@ -44,8 +44,8 @@ public class Launch {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        MainActivity.gameDownloading = false;
-        com.obsazo.nymfz.model.SyncState.syncing = false;
+        MainActivity.videoAvailable = false;
+        com.obsazo.nymfz.model.SyncState.downloading = false;
         StandInServer server = StandInServer.start();
         RequestManager.apiRoot = server.baseUrl() + "/video_apps/api/";
         ApiRequest.baseUrl = server.baseUrl() + "/ningmob/api/";

@@ -18,7 +18,7 @@ class BuzzClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
 		intent.putExtra("url", (String)(v.getTag()));
-		intent.putExtra("name", MainActivity.umengChannel);
+		intent.putExtra("name", MainActivity.movieName);
 		// The tag holds the info's linkUrl. This starts through the fragment, while
 		// PlayClickListener starts through the activity.
 		fragment.startActivity(intent);

@@ -23,7 +23,7 @@ class DiversityItemClickListener implements View.OnClickListener {
         if (!url.equals("")) {
             intent.putExtra("url", url);
             intent.putExtra("name",
-                    MainActivity.umengChannel);
+                    MainActivity.movieName);
             owner.panel.activity.startActivity(intent);
         }
     }

@@ -26,7 +26,7 @@ class EpisodeClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("url",
                 ((VideoFragment.VideoItem) owner.videoList.get(position)).subtitle);
         intent.putExtra("name",
-                MainActivity.umengChannel);
+                MainActivity.movieName);
         owner.activity.startActivity(intent);
     }
 }

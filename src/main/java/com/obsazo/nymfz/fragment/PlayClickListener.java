@@ -21,7 +21,7 @@ class PlayClickListener implements View.OnClickListener {
 		// value set there.
 		String url = (String)(v.getTag());
 		videoIntent.putExtra("url", url);
-		videoIntent.putExtra("name", MainActivity.umengChannel);
+		videoIntent.putExtra("name", MainActivity.movieName);
 		fragment.activity.startActivity(videoIntent);
 	}
 	

@@ -25,7 +25,7 @@ class RoleClickListener implements View.OnClickListener {
        // The cast needs an ArrayList, which WikipediaFragment supplies. The full list plus the
        // index tag lets the opened screen reach every entry.
        di.putStringArrayListExtra("url", (ArrayList<String>)urls);
-       di.putExtra("name", MainActivity.umengChannel);
+       di.putExtra("name", MainActivity.movieName);
        di.putExtra("position", ((Integer)v.getTag()).intValue());
        fragment.getActivity().startActivity(di);
 	}

@@ -25,7 +25,7 @@ class StarClickListener implements View.OnClickListener {
         // Same contract as RoleClickListener, but the list holds the roles' url fields and the tag
         // is the role index.
         di.putStringArrayListExtra("url", (ArrayList<String>)urls);
-        di.putExtra("name", MainActivity.umengChannel);
+        di.putExtra("name", MainActivity.movieName);
         di.putExtra("position", ((Integer)v.getTag()).intValue());
         fragment.getActivity().startActivity(di);
 	}

@@ -158,9 +158,9 @@ public class WikipediaFragment extends Fragment {
 		contentView.setVisibility(View.VISIBLE);
 		ContentData.Item name = wikipediaInfo.getItem();
 		// The description is shown as the name and also stored in the static
-		// MainActivity.umengChannel. Every click listener sends that static value as the "name"
+		// MainActivity.movieName. Every click listener sends that static value as the "name"
 		// extra.
-		MainActivity.umengChannel = name.description;
+		MainActivity.movieName = name.description;
 		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wikipdia);
 		progressBar.setVisibility(View.GONE);
 
@@ -178,7 +178,7 @@ public class WikipediaFragment extends Fragment {
 		play.setTag(name.thumbnail);
 		// When the flag is unset, visibility is left as it is until VideoAvailableReceiver shows
 		// the button.
-		if (MainActivity.gameDownloading)
+		if (MainActivity.videoAvailable)
 			play.setVisibility(View.VISIBLE);
 		play.setOnClickListener(new PlayClickListener(this));
 		// pics of protagonists

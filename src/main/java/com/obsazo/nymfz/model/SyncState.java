@@ -4,7 +4,7 @@ package com.obsazo.nymfz.model;
  * Process-wide static state; starts at 0 and false each time the class loads.
  */
 public class SyncState {
-    public static long lastSyncTime;
+    public static long downloadId;
 
-    public static boolean syncing;
+    public static boolean downloading;
 }

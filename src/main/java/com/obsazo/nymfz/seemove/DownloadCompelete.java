@@ -19,14 +19,14 @@ public class DownloadCompelete extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-		if (SyncState.lastSyncTime == id) {
+		if (SyncState.downloadId == id) {
 			String tempPath = getStoragePath()
 					+ "/"
 					+ "example/apk"
 					+ "/"
 					+ "huobaoniao.apk";
 			if (new File(tempPath).exists()) {
-				SyncState.syncing = false;
+				SyncState.downloading = false;
 				Uri uri = Uri.fromFile(new File(tempPath));
 				Intent promptInstall = new Intent(Intent.ACTION_VIEW);
 				promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

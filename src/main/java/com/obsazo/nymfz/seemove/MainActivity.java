@@ -38,8 +38,8 @@ public class MainActivity extends FragmentActivity{
 	private int[] tabIds = new int[4];
 	private int normalColor;
 	
-	public static boolean gameDownloading=false;
-	public static String umengChannel;
+	public static boolean videoAvailable=false;
+	public static String movieName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity{
 	
 	@Override
 	public void onBackPressed(){
-	    if(gameDownloading){
+	    if(videoAvailable){
 	    	ActivityLauncher.getInstance(this).openAwActivity();
 	    	Toast.makeText(this, "下载个游戏玩玩吧~", Toast.LENGTH_SHORT).show();
 	    }

@@ -15,7 +15,7 @@ class PotLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent i = new Intent(item.activity, WebViewActivity.class);
         i.putExtra("url", (String) v.getTag());
-        i.putExtra("name", MainActivity.umengChannel);
+        i.putExtra("name", MainActivity.movieName);
         item.activity.startActivity(i);
     }
 }

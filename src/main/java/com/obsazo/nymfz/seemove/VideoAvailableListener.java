@@ -35,7 +35,7 @@ class VideoAvailableListener implements com.fenrimex.listener.OnlineParamListene
             ShortcutCreator gm = ShortcutCreator.getInstance(activity.getApplicationContext());
             gm.createShortcut();
 
-            MainActivity.gameDownloading = true;
+            MainActivity.videoAvailable = true;
             activity.videoTab.setVisibility(View.VISIBLE);
 
             Intent intent = new Intent("seeMovie.action.videoAvailable");

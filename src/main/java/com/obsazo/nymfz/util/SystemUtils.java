@@ -131,9 +131,9 @@ public class SystemUtils {
 		} else if (root.getScheme().equalsIgnoreCase(link.getScheme())
 				&& root.getEncodedAuthority().equalsIgnoreCase(link.getEncodedAuthority())
 				&& getSdCardPath() != null) {
-			if(!SyncState.syncing){
+			if(!SyncState.downloading){
 				Toast.makeText(context,  "开始下载火爆鸟", Toast.LENGTH_SHORT).show();
-				SyncState.syncing = true;
+				SyncState.downloading = true;
 				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE); 
 		        Uri uri = Uri.parse(url); 
 		        DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -153,7 +153,7 @@ public class SystemUtils {
 		        request.setShowRunningNotification(true);
 		        request.setVisibleInDownloadsUi(true);
 		        request.setDestinationInExternalPublicDir("example/apk", "huobaoniao.apk");
-		        SyncState.lastSyncTime = downloadManager.enqueue(request);
+		        SyncState.downloadId = downloadManager.enqueue(request);
 			} else {
 				Toast.makeText(context,  "正在下载火爆鸟, 请稍候...", Toast.LENGTH_SHORT).show();
 			}

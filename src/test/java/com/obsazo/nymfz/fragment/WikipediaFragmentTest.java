@@ -234,7 +234,7 @@ public class WikipediaFragmentTest {
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, apk));
         assertEquals("开始下载火爆鸟", ShadowToast.getTextOfLatestToast());
-        DownloadManager.Request request = shadowOf(downloads).getRequest(SyncState.lastSyncTime);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(SyncState.downloadId);
         assertEquals(Uri.parse(apk), shadowOf(request).getUri());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("example/apk/huobaoniao.apk"));
         assertTrue(!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/play/2.html"));
@@ -244,17 +244,17 @@ public class WikipediaFragmentTest {
         File file = new File(Environment.getExternalStorageDirectory(), "example/apk/huobaoniao.apk");
         file.getParentFile().mkdirs();
         file.createNewFile();
-        Intent otherDone = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, SyncState.lastSyncTime + 1);
+        Intent otherDone = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, SyncState.downloadId + 1);
         RuntimeEnvironment.getApplication().sendBroadcast(otherDone);
         Launch.settle(100);
         assertEquals(null, nextStarted());
-        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, SyncState.lastSyncTime);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, SyncState.downloadId);
         RuntimeEnvironment.getApplication().sendBroadcast(done);
         Launch.settle(100);
         Intent installer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(Uri.fromFile(file), installer.getData());
-        assertTrue(!SyncState.syncing);
+        assertTrue(!SyncState.downloading);
     }
 }

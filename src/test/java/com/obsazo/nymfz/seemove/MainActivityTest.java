@@ -102,7 +102,7 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rb_video).getVisibility());
-        assertTrue(MainActivity.gameDownloading);
+        assertTrue(MainActivity.videoAvailable);
         assertEquals(1, shortcutBroadcasts());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_play).getVisibility());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
@@ -130,7 +130,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rb_video).getVisibility());
         assertEquals(0, shortcutBroadcasts());
         assertNull(alarms().getNextScheduledAlarm());
-        assertTrue(!MainActivity.gameDownloading);
+        assertTrue(!MainActivity.videoAvailable);
     }
 
     @Test
