@@ -22,8 +22,8 @@ class StarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent di = new Intent(fragment.getActivity(),RoleOrStarInfoActivity.class);
-        // Same contract as RoleClickListener, but the list holds the roles' url fields and the tag
-        // is the role index.
+        // Same contract as RoleClickListener, but the list holds the actors' links and the tag
+        // is the actor index.
         di.putStringArrayListExtra("url", (ArrayList<String>)urls);
         di.putExtra("name", MainActivity.movieName);
         di.putExtra("position", ((Integer)v.getTag()).intValue());

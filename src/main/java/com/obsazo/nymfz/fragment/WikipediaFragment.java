@@ -157,10 +157,9 @@ public class WikipediaFragment extends Fragment {
 		ScrollView contentView = (ScrollView) rootView.findViewById(R.id.sv_content);
 		contentView.setVisibility(View.VISIBLE);
 		ContentData.Item name = wikipediaInfo.getItem();
-		// The description is shown as the name and also stored in the static
-		// MainActivity.movieName. Every click listener sends that static value as the "name"
-		// extra.
-		MainActivity.movieName = name.description;
+		// The name is shown and also stored in the static MainActivity.movieName. Every click
+		// listener sends that static value as the "name" extra.
+		MainActivity.movieName = name.name;
 		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wikipdia);
 		progressBar.setVisibility(View.GONE);
 
@@ -168,28 +167,26 @@ public class WikipediaFragment extends Fragment {
 		TextView preview = (TextView) rootView.findViewById(R.id.tv_preview);
 		moviePic.setVisibility(View.VISIBLE);
 		TextView moveName = (TextView) rootView.findViewById(R.id.tv_name);
-		moveName.setText(name.description);
-		// Field use here: name is the picture URL, url is the preview text, thumbnail is the play
-		// link.
-		imageLoader.displayImage(name.name, moviePic, imageOptions);
+		moveName.setText(name.name);
+		imageLoader.displayImage(name.imageUrl, moviePic, imageOptions);
 		preview.setVisibility(View.VISIBLE);
-		preview.setText(name.url);
+		preview.setText(name.credits);
 		LinearLayout play = (LinearLayout) rootView.findViewById(R.id.ll_play);
-		play.setTag(name.thumbnail);
+		play.setTag(name.playUrl);
 		// When the flag is unset, visibility is left as it is until VideoAvailableReceiver shows
 		// the button.
 		if (MainActivity.videoAvailable)
 			play.setVisibility(View.VISIBLE);
 		play.setOnClickListener(new PlayClickListener(this));
 		// pics of protagonists
-		List<ContentData.Story> protagonistsPic = wikipediaInfo.getPictures();
+		List<ContentData.Story> protagonistsPic = wikipediaInfo.getActors();
 		LinearLayout pics = (LinearLayout) rootView.findViewById(R.id.ll_protagonistPic);
-		// One list is shared by every RoleClickListener and filled as the loop runs, so at click
-		// time it holds all titles and the index tag picks one.
-		List<String> titles = new ArrayList<String>();
+		// One list is shared by every StarClickListener and filled as the loop runs, so at click
+		// time it holds all links and the index tag picks one.
+		List<String> actorLinks = new ArrayList<String>();
 
 		for (int i = 0; i < protagonistsPic.size(); i++) {
-			titles.add(protagonistsPic.get(i).title);
+			actorLinks.add(protagonistsPic.get(i).linkUrl);
 
 			LinearLayout l = new LinearLayout(activity);
 			l.setOrientation(LinearLayout.VERTICAL);
@@ -231,29 +228,28 @@ public class WikipediaFragment extends Fragment {
 			pic.setTag(i);
 			pic.setLayoutParams(imageViewParams);
 
-			pic.setOnClickListener(new RoleClickListener(this, titles));
+			pic.setOnClickListener(new StarClickListener(this, actorLinks));
 
-			imageLoader.displayImage(protagonistsPic.get(i).url, pic, imageOptions);
+			imageLoader.displayImage(protagonistsPic.get(i).imageUrl, pic, imageOptions);
 			l.addView(pic);
 
 			TextView title = new TextView(activity);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			titleParams.setMargins(0, SystemUtils.dpToPx(activity, 0), 0, 0);
 			title.setLayoutParams(titleParams);
-			title.setText(protagonistsPic.get(i).summary);
+			title.setText(protagonistsPic.get(i).name);
 			l.addView(title);
 
 			pics.addView(l);
 		}
 
 		// pics of roles
-		List<ContentData.Detail> rolesPic = wikipediaInfo.getStories();
+		List<ContentData.Detail> rolesPic = wikipediaInfo.getRoles();
 		LinearLayout rolePics = (LinearLayout) rootView
 				.findViewById(R.id.ll_rolePic);
-		List<String> rolesTitles = new ArrayList<String>();
+		List<String> roleLinks = new ArrayList<String>();
 		for (int i = 0; i < rolesPic.size(); i++) {
-			// In this loop, url supplies the list entry and title supplies the image URL.
-			rolesTitles.add(rolesPic.get(i).url);
+			roleLinks.add(rolesPic.get(i).linkUrl);
 
 			LinearLayout l = new LinearLayout(activity);
 			l.setOrientation(LinearLayout.VERTICAL);
@@ -288,8 +284,8 @@ public class WikipediaFragment extends Fragment {
 			pic.setScaleType(ScaleType.FIT_XY);
 			pic.setTag(i);
 			pic.setLayoutParams(imageViewParams);
-			pic.setOnClickListener(new StarClickListener(this, rolesTitles));
-			imageLoader.displayImage(rolesPic.get(i).title, pic, imageOptions);
+			pic.setOnClickListener(new RoleClickListener(this, roleLinks));
+			imageLoader.displayImage(rolesPic.get(i).imageUrl, pic, imageOptions);
 			l.addView(pic);
 			TextView title = new TextView(activity);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
@@ -297,7 +293,7 @@ public class WikipediaFragment extends Fragment {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			titleParams.setMargins(0, SystemUtils.dpToPx(activity, 0), 0, 0);
 			title.setLayoutParams(titleParams);
-			title.setText(rolesPic.get(i).summary);
+			title.setText(rolesPic.get(i).name);
 			l.addView(title);
 			rolePics.addView(l);
 		}

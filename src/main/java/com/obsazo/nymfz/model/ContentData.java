@@ -11,8 +11,8 @@ public class ContentData {
   /**
    * Raw lists hold unchecked elements; callers cast on read.
    */
-  private List pictures;
-  private List stories;
+  private List actors;
+  private List roles;
   private Tag tag;
 
     /**
@@ -21,9 +21,9 @@ public class ContentData {
      */
     public static class Detail
     {
-        public String title = null;
-        public String summary = null;
-        public String url = null;
+        public String imageUrl = null;
+        public String name = null;
+        public String linkUrl = null;
     }
 
     public static class Info
@@ -34,17 +34,17 @@ public class ContentData {
     }
     public static class Item
     {
-        public String thumbnail = null;
+        public String playUrl = null;
+        public String imageUrl = null;
         public String name = null;
-        public String description = null;
-        public String url = null;
+        public String credits = null;
     }
 
     public static class Story
     {
-        public String title = null;
-        public String summary = null;
-        public String url = null;
+        public String linkUrl = null;
+        public String name = null;
+        public String imageUrl = null;
     }
 
     public static class Tag
@@ -55,29 +55,29 @@ public class ContentData {
     public Info getInfo() {
         return this.info;
     }
-    public void setInfo(Info info_in) {
-        this.info = info_in;
+    public void setInfo(Info info) {
+        this.info = info;
     }
-    public void setItem(Item item_in) {
-        this.item = item_in;
+    public void setItem(Item item) {
+        this.item = item;
     }
-    public void setTag(Tag tag_in) {
-        this.tag = tag_in;
+    public void setTag(Tag tag) {
+        this.tag = tag;
     }
-    public void setStories(List stories_in) {
-        this.stories = stories_in;
+    public void setRoles(List roles) {
+        this.roles = roles;
     }
     public Tag getTag() {
         return this.tag;
     }
-    public void setPictures(List $pictures) {
-        this.pictures = $pictures;
+    public void setActors(List actors) {
+        this.actors = actors;
     }
-    public List getStories() {
-        return this.stories;
+    public List getRoles() {
+        return this.roles;
     }
-    public List getPictures() {
-        return this.pictures;
+    public List getActors() {
+        return this.actors;
     }
     public Item getItem() {
         return this.item;

@@ -21,15 +21,15 @@ import org.json.JSONObject;
 public class JsonParser {
 	public static void parseMovieDetail(Object json, ContentData contentData) {
 		Item item = new Item();
-		List<Story> pictures = new ArrayList<Story>();
-		List<Detail> relatedVideos = new ArrayList<Detail>();
+		List<Story> actors = new ArrayList<Story>();
+		List<Detail> roles = new ArrayList<Detail>();
 		Tag tag = new Tag();
 
 		JSONObject movie = (JSONObject) json;
 		StringBuffer comment = new StringBuffer();
 		
 		try {
-			item.description = movie.getString("name");
+			item.name = movie.getString("name");
 			
 			comment.append("导演: 刘恺\n");
 			comment.append("编剧: 赵冬苓 / 张云霄\n");
@@ -42,29 +42,29 @@ public class JsonParser {
 			tag.label = movie.getString("brief");
 			
 			JSONObject preview = movie.getJSONObject("preview");
-			item.name = preview.getString("pre_thumb");
-			item.thumbnail = preview.getString("pre_url");
-			item.url = comment.toString();
+			item.imageUrl = preview.getString("pre_thumb");
+			item.playUrl = preview.getString("pre_url");
+			item.credits = comment.toString();
 			
-			JSONArray stories = movie.getJSONArray("actors");
-			for (int i = 0; i < stories.length(); i++) {
-				JSONObject json_data = (JSONObject) stories.get(i);
-				Story story = new Story();
-				story.summary = json_data.getString("name");
-				story.url = json_data.getString("portrait");
-				story.title = json_data.getString("url");
-				pictures.add(story);
+			JSONArray actorArray = movie.getJSONArray("actors");
+			for (int i = 0; i < actorArray.length(); i++) {
+				JSONObject actorJson = (JSONObject) actorArray.get(i);
+				Story actor = new Story();
+				actor.name = actorJson.getString("name");
+				actor.imageUrl = actorJson.getString("portrait");
+				actor.linkUrl = actorJson.getString("url");
+				actors.add(actor);
 			}
 			
 
-			JSONArray details = movie.getJSONArray("roles");
-			for (int i = 0; i < details.length(); i++) {
-				JSONObject json_data = (JSONObject) details.get(i);
-				Detail detail = new Detail();
-				detail.summary = json_data.getString("name");
-				detail.title = json_data.getString("photo");
-				detail.url = json_data.getString("url");
-				relatedVideos.add(detail);
+			JSONArray roleArray = movie.getJSONArray("roles");
+			for (int i = 0; i < roleArray.length(); i++) {
+				JSONObject roleJson = (JSONObject) roleArray.get(i);
+				Detail role = new Detail();
+				role.name = roleJson.getString("name");
+				role.imageUrl = roleJson.getString("photo");
+				role.linkUrl = roleJson.getString("url");
+				roles.add(role);
 			}
 
 			Info info = new Info();
@@ -76,8 +76,8 @@ public class JsonParser {
 			
 			contentData.setInfo(info);
 			contentData.setItem(item);
-			contentData.setStories(relatedVideos);
-			contentData.setPictures(pictures);
+			contentData.setRoles(roles);
+			contentData.setActors(actors);
 			contentData.setTag(tag);
 		} catch (JSONException e) {
 			e.printStackTrace();

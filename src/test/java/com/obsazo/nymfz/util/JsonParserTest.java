@@ -86,14 +86,14 @@ public class JsonParserTest {
         ContentData data = new ContentData();
         JsonParser.parseMovieDetail(movie, data);
 
-        assertEquals("n", data.getItem().description);
-        assertEquals("poster", data.getItem().name);
-        assertEquals("play", data.getItem().thumbnail);
+        assertEquals("n", data.getItem().name);
+        assertEquals("poster", data.getItem().imageUrl);
+        assertEquals("play", data.getItem().playUrl);
         assertEquals("b", data.getTag().label);
-        ContentData.Story actor = (ContentData.Story) data.getPictures().get(0);
-        assertEquals(Arrays.asList("a1", "ap1", "au1"), Arrays.asList(actor.summary, actor.url, actor.title));
-        ContentData.Detail role = (ContentData.Detail) data.getStories().get(0);
-        assertEquals(Arrays.asList("r1", "rp1", "ru1"), Arrays.asList(role.summary, role.title, role.url));
+        ContentData.Story actor = (ContentData.Story) data.getActors().get(0);
+        assertEquals(Arrays.asList("a1", "ap1", "au1"), Arrays.asList(actor.name, actor.imageUrl, actor.linkUrl));
+        ContentData.Detail role = (ContentData.Detail) data.getRoles().get(0);
+        assertEquals(Arrays.asList("r1", "rp1", "ru1"), Arrays.asList(role.name, role.imageUrl, role.linkUrl));
         assertEquals(Arrays.asList("qu", "qc", "qt"),
                 Arrays.asList(data.getInfo().linkUrl, data.getInfo().imageUrl, data.getInfo().description));
 
