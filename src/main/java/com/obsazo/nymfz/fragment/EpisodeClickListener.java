@@ -19,12 +19,12 @@ class EpisodeClickListener implements AdapterView.OnItemClickListener {
                             long id) {
 
         // Opens the tapped episode in WebViewActivity. The position indexes owner.videoList
-        // directly, so that list must stay in the adapter's order. The item's subtitle field is
-        // sent as the "url" extra.
+        // directly, so that list must stay in the adapter's order. The item's url is sent as the
+        // "url" extra.
         Intent intent = new Intent(owner.activity,
                 WebViewActivity.class);
         intent.putExtra("url",
-                ((VideoFragment.VideoItem) owner.videoList.get(position)).subtitle);
+                ((VideoFragment.VideoItem) owner.videoList.get(position)).url);
         intent.putExtra("name",
                 MainActivity.movieName);
         owner.activity.startActivity(intent);

@@ -236,25 +236,25 @@ public class PictureFragment extends Fragment {
 	}
 
 	public static class PictureItem {
-		public String title;
+		public String leftThumb;
 
-		public String url;
+		public String middleThumb;
 
-		public String author;
+		public String rightThumb;
 
-		public String date;
+		public String leftPicture;
 
-		public String category;
+		public String middlePicture;
 
-		public String source;
+		public String rightPicture;
 
-		public PictureItem(String title, String url, String author, String date, String category, String source) {
-			this.title = title;
-			this.url = url;
-			this.author = author;
-			this.date = date;
-			this.category = category;
-			this.source = source;
+		public PictureItem(String leftThumb, String middleThumb, String rightThumb, String leftPicture, String middlePicture, String rightPicture) {
+			this.leftThumb = leftThumb;
+			this.middleThumb = middleThumb;
+			this.rightThumb = rightThumb;
+			this.leftPicture = leftPicture;
+			this.middlePicture = middlePicture;
+			this.rightPicture = rightPicture;
 		}
 	}
 

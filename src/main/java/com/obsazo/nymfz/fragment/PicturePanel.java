@@ -242,33 +242,31 @@ public class PicturePanel {
             // 13 and 14, which are sent as "position".
             PictureItem itemLeft = new PictureItem();
             itemLeft.position = position * 3 + 0;
-            // Per column, the (url, type) pairs are (date, title), (category, url) and (source,
-            // author). The type value is the one loaded into the tile.
-            itemLeft.url = item.date;
-            itemLeft.type = item.title;
+            itemLeft.url = item.leftPicture;
+            itemLeft.thumbUrl = item.leftThumb;
 
             PictureItem itemMiddle = new PictureItem();
             itemMiddle.position = position * 3 + 1;
-            itemMiddle.url = item.category;
-            itemMiddle.type = item.url;
+            itemMiddle.url = item.middlePicture;
+            itemMiddle.thumbUrl = item.middleThumb;
 
             PictureItem itemRight = new PictureItem();
             itemRight.position = position * 3 + 2;
-            itemRight.url = item.source;
-            itemRight.type = item.author;
+            itemRight.url = item.rightPicture;
+            itemRight.thumbUrl = item.rightThumb;
 
             holder.left.setTag(itemLeft);
             holder.middle.setTag(itemMiddle);
             holder.right.setTag(itemRight);
 
             loader1.cancelDisplayTask(holder.left);
-            loader1.displayImage(item.title, holder.left, displayOptions);
+            loader1.displayImage(item.leftThumb, holder.left, displayOptions);
 
             loader2.cancelDisplayTask(holder.middle);
-            loader2.displayImage(item.url, holder.middle, displayOptions);
+            loader2.displayImage(item.middleThumb, holder.middle, displayOptions);
 
             loader3.cancelDisplayTask(holder.right);
-            loader3.displayImage(item.author, holder.right, displayOptions);
+            loader3.displayImage(item.rightThumb, holder.right, displayOptions);
 
             holder.left.setOnClickListener(new PictureClickListener());
             holder.middle.setOnClickListener(new PictureClickListener());
@@ -344,7 +342,7 @@ public class PicturePanel {
     }
 
     public class PictureItem {
-        public String type, url;
+        public String thumbUrl, url;
         public int position;
     }
 }

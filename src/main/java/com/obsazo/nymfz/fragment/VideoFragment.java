@@ -136,7 +136,7 @@ public class VideoFragment extends Fragment {
 	public static class VideoItem {
 		public String title;
 		public String imageUrl;
-		public String subtitle;
+		public String url;
 	}
 	
 	// page 0 loads the episodes, any other page the next batch of related videos

@@ -122,10 +122,10 @@ public class WikipediaFragment extends Fragment {
 		networkHint.setVisibility(View.VISIBLE);
 		ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wikipdia);
 		progressBar.setVisibility(View.GONE);
-		// The progress bar is stored as the hint's tag so RetryClickListener2 can show it again on
+		// The progress bar is stored as the hint's tag so InfoRetryClickListener can show it again on
 		// click.
 		networkHint.setTag(progressBar);
-		networkHint.setOnClickListener(new RetryClickListener2(this));
+		networkHint.setOnClickListener(new InfoRetryClickListener(this));
 	}
 	
 	 

@@ -1,14 +1,14 @@
 package com.obsazo.nymfz.model;
 
 /**
- * Plain bean; strings stay null and count stays 0 until their setters run.
+ * Plain bean; strings stay null and number stays 0 until their setters run.
  */
 public class Category {
-	private String type;
+	private String story;
 
 	private String title;
 
-	private int count;
+	private int number;
 
 	private String url;
 
@@ -20,20 +20,20 @@ public class Category {
 		this.url = url;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setNumber(int number) {
+		this.number = number;
 	}
 
-	public String getType() {
-		return type;
+	public String getStory() {
+		return story;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setStory(String story) {
+		this.story = story;
 	}
 
-	public int getCount() {
-		return count;
+	public int getNumber() {
+		return number;
 	}
 
 	public void setTitle(String title) {

@@ -123,7 +123,7 @@ public class PotInfoActivity  extends Activity{
 		public void onSuccess(Object response) {
 			JsonParser.parseEpisode(response,potData);
 
-			int index = potData.getCount();
+			int index = potData.getNumber();
 
 			View view = (View)pageViews.get(index-1);
 			ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.pb_potinfo);
@@ -131,7 +131,7 @@ public class PotInfoActivity  extends Activity{
 			TextView num =(TextView)view.findViewById(R.id.tv_num);
 			num.setText("第"+index+"集");
 			TextView content =(TextView)view.findViewById(R.id.tv_content);
-			content.setText(potData.getType());
+			content.setText(potData.getStory());
 
 			if(potData.getUrl()==null||potData.getUrl().equals("")){
 

@@ -88,8 +88,8 @@ public class JsonParser {
 		JSONObject episodeData = (JSONObject) json;
 		try {
 			episode.setTitle(episodeData.getString("name"));
-			episode.setType(episodeData.getString("story"));
-			episode.setCount(episodeData.getInt("num"));
+			episode.setStory(episodeData.getString("story"));
+			episode.setNumber(episodeData.getInt("num"));
 			episode.setUrl(episodeData.getString("url"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -127,39 +127,39 @@ public class JsonParser {
 		int length = 0;
 
 		try {
-			JSONArray picutureArray = picturesData.getJSONArray("pictures");
-			length = picutureArray.length();
+			JSONArray pictureArray = picturesData.getJSONArray("pictures");
+			length = pictureArray.length();
 			
-			PictureUrls[] pictureItem = new PictureUrls[3];
+			PictureUrls[] row = new PictureUrls[3];
 			int number = 0;
 			
-			for (int i = 0; i < picutureArray.length(); i++) {
+			for (int i = 0; i < pictureArray.length(); i++) {
 				PictureUrls picture = new PictureUrls();
-				JSONObject jsonObject = picutureArray.getJSONObject(i);
+				JSONObject jsonObject = pictureArray.getJSONObject(i);
 				picture.thumb = jsonObject.getString("thumb");
 				picture.picture = jsonObject.getString("picture");
 				
-				pictureItem[i % 3] = picture;
+				row[i % 3] = picture;
 
-				if (number == 2 || i == picutureArray.length() - 1) {
+				if (number == 2 || i == pictureArray.length() - 1) {
 					if (number == 0) {
-						pictureItem[1] = new PictureUrls();
-						pictureItem[2] = new PictureUrls();
+						row[1] = new PictureUrls();
+						row[2] = new PictureUrls();
 					}
 					
 					if (number == 1) {
-						pictureItem[2] = new PictureUrls();
+						row[2] = new PictureUrls();
 					}
 					
-					pictures.add(new PictureItem(pictureItem[0].thumb, pictureItem[1].thumb, pictureItem[2].thumb,
-							pictureItem[0].picture, pictureItem[1].picture, pictureItem[2].picture));
+					pictures.add(new PictureItem(row[0].thumb, row[1].thumb, row[2].thumb,
+							row[0].picture, row[1].picture, row[2].picture));
 					
-					pictureItem[0].thumb = null;
-					pictureItem[1].thumb = null;
-					pictureItem[2].thumb = null;
-					pictureItem[0].picture = null;
-					pictureItem[1].picture = null;
-					pictureItem[2].picture = null;
+					row[0].thumb = null;
+					row[1].thumb = null;
+					row[2].thumb = null;
+					row[0].picture = null;
+					row[1].picture = null;
+					row[2].picture = null;
 					number = 0;
 				} else {
 					number++;
@@ -210,7 +210,7 @@ public class JsonParser {
 				VideoItem item = new VideoItem();
 				item.title = lineObj.getString("title");
 				item.imageUrl = lineObj.getString("thumb");
-				item.subtitle = lineObj.getString("url");
+				item.url = lineObj.getString("url");
 				lines.add(item);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -33,17 +33,17 @@ public class JsonParserTest {
         assertEquals(2, rows.size());
         PictureItem full = rows.get(0);
         assertEquals(Arrays.asList("t1", "t2", "t3", "p1", "p2", "p3"),
-                Arrays.asList(full.title, full.url, full.author, full.date, full.category, full.source));
+                Arrays.asList(full.leftThumb, full.middleThumb, full.rightThumb, full.leftPicture, full.middlePicture, full.rightPicture));
         PictureItem last = rows.get(1);
-        assertEquals("t4", last.title);
-        assertEquals("p4", last.date);
-        assertNull(last.url);
-        assertNull(last.source);
+        assertEquals("t4", last.leftThumb);
+        assertEquals("p4", last.leftPicture);
+        assertNull(last.middleThumb);
+        assertNull(last.rightPicture);
 
         JsonParser.parsePictures(pictures(5), rows);
         assertEquals("a second page adds its own rows", 4, rows.size());
-        assertEquals("t5", rows.get(3).url);
-        assertNull(rows.get(3).author);
+        assertEquals("t5", rows.get(3).middleThumb);
+        assertNull(rows.get(3).rightThumb);
         assertEquals(0, JsonParser.parsePictures(new JSONObject(), rows));
     }
 
@@ -71,8 +71,8 @@ public class JsonParserTest {
 
         Category episode = new Category();
         JsonParser.parseEpisode(new JSONObject().put("name", "第3集").put("story", "s3").put("num", 3).put("url", "u3"), episode);
-        assertEquals(3, episode.getCount());
-        assertEquals("s3", episode.getType());
+        assertEquals(3, episode.getNumber());
+        assertEquals("s3", episode.getStory());
         assertEquals("u3", episode.getUrl());
     }
 

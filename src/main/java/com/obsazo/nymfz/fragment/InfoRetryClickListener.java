@@ -3,11 +3,11 @@ package com.obsazo.nymfz.fragment;
 import android.view.View;
 import android.widget.ProgressBar;
 
-class RetryClickListener2 implements View.OnClickListener {
+class InfoRetryClickListener implements View.OnClickListener {
 	
 	final WikipediaFragment fragment;
 	
-	RetryClickListener2(WikipediaFragment fragment) {
+	InfoRetryClickListener(WikipediaFragment fragment) {
 		this.fragment = fragment;
 	}
 	
