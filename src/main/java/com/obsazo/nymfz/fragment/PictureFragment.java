@@ -72,11 +72,11 @@ public class PictureFragment extends Fragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragement_picture, null);
 			viewPager = (MyViewPager) rootView.findViewById(R.id.vp_picture);
-			viewPager.setmViewList(pageLists);
+			viewPager.setViewList(pageLists);
 			List tabNames = new ArrayList();
 			tabNames.add("剧照");
 			tabNames.add("壁纸");
-			viewPager.setmTabName(tabNames);
+			viewPager.setTabNames(tabNames);
 			viewPager.buildLayout();
 			loadPage(0);
 			loadPage(1);

@@ -50,12 +50,12 @@ public class VideoFragment extends Fragment {
 			viewPager = (MyViewPager)rootView.findViewById(R.id.vp_video);
 			// pageViews is filled in onCreate, which runs before onCreateView, so it is non-null
 			// here.
-			viewPager.setmViewList(pageViews);
+			viewPager.setViewList(pageViews);
 			
 			List<String> titles = new ArrayList<String>();
 			titles.add("分集");
 			titles.add("相关");
-			viewPager.setmTabName(titles);
+			viewPager.setTabNames(titles);
 			viewPager.buildLayout();
 			loadPage(0);
 			loadPage(1);

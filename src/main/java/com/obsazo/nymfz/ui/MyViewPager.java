@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A tab strip over a ViewPager. Call setmViewList (and optionally setmTabName and the colour
+ * A tab strip over a ViewPager. Call setViewList (and optionally setTabNames and the colour
  * setters) before buildLayout.
  */
 public class MyViewPager extends LinearLayout{
@@ -62,7 +62,7 @@ public class MyViewPager extends LinearLayout{
 	}
 
 	public void buildLayout(){
-		// tabCount comes from setmViewList; with no views this integer division throws
+		// tabCount comes from setViewList; with no views this integer division throws
 		// ArithmeticException. Example: 1080 px / 3 tabs = 360 px per tab.
 		tabWidth = screenWidth / tabCount;
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -129,15 +129,15 @@ public class MyViewPager extends LinearLayout{
 		this.addView(titleSection);
 		this.addView(viewPager);
 		for(int i = 0;i < tabButtons.size();i++)
-			((TabButton)tabButtons.get(i)).setOnClickListner(this);
+			((TabButton)tabButtons.get(i)).setPager(this);
 	}
 	
 	
-	public List getmTabName() {
+	public List getTabNames() {
 		return tabNames;
 	}
 
-	public List getmViewList(){
+	public List getViewList(){
 		return viewList;
 	}
 	
@@ -152,29 +152,29 @@ public class MyViewPager extends LinearLayout{
 	 * Only affects tabs coloured after this call; set it before buildLayout to change the initial
 	 * colours.
 	 */
-	public void setSel_color(int color) {
+	public void setSelectedColor(int color) {
 		selColor = color;
 	}
 
-	public void setUnSel_color(int color) {
+	public void setUnselectedColor(int color) {
 		unSelColor = color;
 	}
 	
-	public void setmOnPagerChangeListener(PagerChangeListener listener){
+	public void setOnPagerChangeListener(PagerChangeListener listener){
 		this.onPagerChangeListener = listener;
 	}
 	
 	/**
 	 * Names are read only once, in buildLayout.
 	 */
-	public void setmTabName(List tabName) {
-		this.tabNames = tabName;
+	public void setTabNames(List tabNames) {
+		this.tabNames = tabNames;
 	}
 
 	/**
 	 * Also fixes the tab count that buildLayout divides the screen width by.
 	 */
-	public void setmViewList(List viewList) {
+	public void setViewList(List viewList) {
 		tabCount = viewList.size();
 		this.viewList = viewList;
 	}
@@ -230,39 +230,39 @@ public class MyViewPager extends LinearLayout{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {			
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {			
 			// An offset of exactly 0 means the pager is at rest, so the indicator is left where it
 			// is.
-			if(arg1!=0){		
+			if(positionOffset!=0){		
 				// Offsets within 0.001 of either end snap to a whole tab.
-				if(arg1 > 0.999){
-					arg1 = 1;
+				if(positionOffset > 0.999){
+					positionOffset = 1;
 				}
-				if(arg1 < 0.001){
-					arg1 = 0;
+				if(positionOffset < 0.001){
+					positionOffset = 0;
 				}
 				dragging = true;				
 				// Example: page 1 at offset 0.5 with 360 px tabs gives 360 + 180 = 540.
-				layoutParams.leftMargin = (int) (tabWidth * arg0 + tabWidth * arg1);
+				layoutParams.leftMargin = (int) (tabWidth * position + tabWidth * positionOffset);
 				indicator.setLayoutParams(layoutParams);
 			}
 			// Forwarded even at rest, with the snapped offset.
 			if(onPagerChangeListener != null)
-				onPagerChangeListener.onPageScrolled(arg0, arg1, arg2);
+				onPagerChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			if(onPagerChangeListener != null)
-				onPagerChangeListener.onPageScrollStateChanged(arg0);
+				onPagerChangeListener.onPageScrollStateChanged(state);
 		}
 
 	}
 	
 	public interface PagerChangeListener{
 		public void onPageSelected(int position);
-		public void onPageScrolled(int arg0, float arg1, int arg2);
-		public void onPageScrollStateChanged(int arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+		public void onPageScrollStateChanged(int state);
 	}
 
 }

@@ -16,7 +16,7 @@ public class TabButton extends Button{
 	/**
 	 * Stores the pager so TabClickListener can reach it through this button.
 	 */
-	public void setOnClickListner(MyViewPager viewPager){
+	public void setPager(MyViewPager viewPager){
 		pager = viewPager;
 		this.setOnClickListener(new TabClickListener(this));
 	}

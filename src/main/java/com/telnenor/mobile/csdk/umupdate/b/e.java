@@ -12,11 +12,11 @@ import u.a.h;
  * GET request whose query parameters come from the map given at construction.
  */
 public class e extends h {
-    private Map a;
+    private Map params;
 
     public e(Map map) {
         super("");
-        this.a = map;
+        this.params = map;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class e extends h {
     }
 
     @Override
-    public void setBaseUrl(String str) {
-        this.baseUrl = str;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     @Override
@@ -38,6 +38,6 @@ public class e extends h {
     @Override
     public String toGetUrl() {
         // Rebuilt from the current base URL on every call, so each URL set by b.a takes effect.
-        return n.a(this.baseUrl, this.a).toString();
+        return n.a(this.baseUrl, this.params).toString();
     }
 }
