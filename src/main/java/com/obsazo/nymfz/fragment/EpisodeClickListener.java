@@ -24,7 +24,7 @@ class EpisodeClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(owner.activity,
                 WebViewActivity.class);
         intent.putExtra("url",
-                ((VideoFragment.VideoItem) owner.videoList.get(position)).url);
+                owner.videoList.get(position).url);
         intent.putExtra("name",
                 MainActivity.movieName);
         owner.activity.startActivity(intent);

@@ -212,7 +212,7 @@ public class PicturePanel {
                 holder.right = (ImageView) convertView
                         .findViewById(R.id.iv_pic_3);
                 // Three square-ish tiles per row, separated by 5dp gaps
-                int size = (Integer) SystemUtils.getScreenSize(activity).get(1)
+                int size = SystemUtils.getScreenSize(activity).get(1)
                         - SystemUtils.dpToPx(activity, 5.0F) * 4;
                 // Worked example: if the screen value is 1080px and 5dp is 15px, size = 1080 - 60
                 // = 1020 and each tile is 340px high.

@@ -214,7 +214,7 @@ public class WikipediaFragment extends Fragment {
 			l.setLayoutParams(params);
 
 			MImageView pic = new MImageView(activity);
-			int screenWidth = (Integer) SystemUtils
+			int screenWidth = SystemUtils
 					.getScreenSize(activity).get(1);
 			// Quarter of the width left after 60dp. Example: 1080px wide at a 3x density gives
 			// (1080 - 180) / 4 = 225px square.
@@ -275,7 +275,7 @@ public class WikipediaFragment extends Fragment {
 			l.setGravity(Gravity.CENTER_HORIZONTAL);
 
 			MImageView pic = new MImageView(activity);
-			int screenWidth = (Integer) SystemUtils.getScreenSize(activity)
+			int screenWidth = SystemUtils.getScreenSize(activity)
 					.get(1);
 			int picSize = (screenWidth - SystemUtils.dpToPx(activity, 40) - SystemUtils
 					.dpToPx(activity, 20)) / 4;

@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity{
 		radioTabs.setOnCheckedChangeListener(new TabCheckedListener(this));
 
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.ll_content, (android.support.v4.app.Fragment)fragments.get(0));
+		ft.add(R.id.ll_content, fragments.get(0));
 		ft.commit();	
 	}
 	

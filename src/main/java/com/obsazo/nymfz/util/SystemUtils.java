@@ -91,8 +91,7 @@ public class SystemUtils {
 	public static void launchApp(Context context, String packageName)
 	{
 	    PackageManager manager = context.getPackageManager();
-	    Intent i = new Intent();
-	    i = manager.getLaunchIntentForPackage(packageName);
+	    Intent i = manager.getLaunchIntentForPackage(packageName);
 	    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    context.startActivity(i);
 	}
