@@ -1,5 +1,6 @@
 package com.fenrimex.activity;
 
+import android.app.DownloadManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,27 +41,27 @@ final class AppStatusHandler extends Handler {
 											
 				int status = bundle.getInt("key_status");
 				ProgressItemViewHolder holder = (ProgressItemViewHolder) viewObject.getTag();
-				// Status 16, 8 and 2 each get their own look. Any other value, including the
-				// default 0, gets the download label. 8 is View.GONE and 0 is View.VISIBLE.
+				// Status 16 (installed, not opened yet), a finished and a running download each get
+				// their own look. Any other value, including the default 0, gets the download label.
 				if (status == 16) {
 					holder.actionView.setText("打开");
-					holder.progressBar.setVisibility(8);
-					holder.detailView.setVisibility(8);
-					holder.subtitleView.setVisibility(0);
+					holder.progressBar.setVisibility(View.GONE);
+					holder.detailView.setVisibility(View.GONE);
+					holder.subtitleView.setVisibility(View.VISIBLE);
 					if (!holder.actionView.isHighlighted()) {
 						holder.actionView.setHighlighted(true);
 					}
-				} else if (status == 8) {
+				} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 					if (holder.actionView.isHighlighted())
 						holder.actionView.setHighlighted(false);
-					holder.progressBar.setVisibility(8);
-					holder.detailView.setVisibility(8);
+					holder.progressBar.setVisibility(View.GONE);
+					holder.detailView.setVisibility(View.GONE);
 					holder.progressBar.setProgress(0);
 					holder.detailView.setText("");
-					holder.subtitleView.setVisibility(0);
+					holder.subtitleView.setVisibility(View.VISIBLE);
 					holder.actionView.setText("安装");
 					
-				} else if (status == 2) {
+				} else if (status == DownloadManager.STATUS_RUNNING) {
 					if (holder.actionView.isHighlighted())
 						holder.actionView.setHighlighted(false);
 					int progress = bundle.getInt("key_progress");
@@ -68,14 +69,14 @@ final class AppStatusHandler extends Handler {
 					// At 100 percent the row switches to the install look before the status
 					// changes.
 					if (progress == 100) {
-						holder.progressBar.setVisibility(8);
-						holder.detailView.setVisibility(8);
-						holder.subtitleView.setVisibility(0);
+						holder.progressBar.setVisibility(View.GONE);
+						holder.detailView.setVisibility(View.GONE);
+						holder.subtitleView.setVisibility(View.VISIBLE);
 						holder.actionView.setText("安装");
 					} else {
 						holder.progressBar.setVisibility(View.VISIBLE);
 						holder.detailView.setVisibility(View.VISIBLE);
-						holder.subtitleView.setVisibility(8);
+						holder.subtitleView.setVisibility(View.GONE);
 						holder.actionView.setText("下载中...");
 						holder.detailView.setText(progressInfo);
 						holder.progressBar.setProgress(progress);
@@ -83,9 +84,9 @@ final class AppStatusHandler extends Handler {
 				} else {
 					if (holder.actionView.isHighlighted())
 						holder.actionView.setHighlighted(false);
-					holder.progressBar.setVisibility(8);
-					holder.detailView.setVisibility(8);
-					holder.subtitleView.setVisibility(0);
+					holder.progressBar.setVisibility(View.GONE);
+					holder.detailView.setVisibility(View.GONE);
+					holder.subtitleView.setVisibility(View.VISIBLE);
 					holder.actionView.setText("下载");
 				}
 			}

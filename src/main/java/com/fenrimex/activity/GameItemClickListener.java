@@ -1,5 +1,6 @@
 package com.fenrimex.activity;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,7 +75,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
             switch (downloadingStatus) {
                 case -1:
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     // APK保存在本地的路径
                     String downloadRootPath = DownloadManagerHelper.getDownloadRoot();
                     String apkPathHolder = downloadRootPath

@@ -18,8 +18,8 @@ final class RetryClickListener implements View.OnClickListener {
 	 * asked for again.
 	 */
 	public final void onClick(View clicked) {
-		this.view.setVisibility(8);
-		callback.activity.progressLayout.setVisibility(0);
+		this.view.setVisibility(View.GONE);
+		callback.activity.progressLayout.setVisibility(View.VISIBLE);
 		callback.activity.loadAppWall();
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenrimex.activity;
 
+import android.app.DownloadManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
@@ -41,8 +42,8 @@ final class StatusRefresher implements Runnable {
                 }
                 String packageName = this.activity.recommendedGames.get(recommendedGameIndex).getDownloadUrl();
                 int downloadingStatus = this.activity.downloadHelper.getStatus(packageName);
-                // 状态为1时不必调整组件
-                if (downloadingStatus == 1) {
+                // 状态为等待时不必调整组件
+                if (downloadingStatus == DownloadManager.STATUS_PENDING) {
                     continue;
                 }
                 // 当前index对应的gridview的每个item
@@ -59,14 +60,14 @@ final class StatusRefresher implements Runnable {
                 Drawable drawable = holder.item.getCompoundDrawables()[1];
                 switch (downloadingStatus) {
                     case -1:
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         // 还原进度组件和图片
                         downloadingAndInstallingText.setText("");
                         downloadingAndInstallingText.setVisibility(View.GONE);
                         drawable.setAlpha(0xff);
                         break;
-                    case 2:
-                    case 4:
+                    case DownloadManager.STATUS_RUNNING:
+                    case DownloadManager.STATUS_PAUSED:
                         // 进度组件显示进度，并且图片透明
                         String statusStr = this.activity.downloadHelper.getProgressPercent(downloadingStatus,
                                 packageName);

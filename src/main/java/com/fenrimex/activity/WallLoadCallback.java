@@ -28,9 +28,9 @@ final class WallLoadCallback implements RequestCallback {
 	public final void showRetry() {
 			 // Swaps the progress view for the error view and wires its retry button.
 			 final View errorLayout = activity.wallLayout.getErrorLayout();
-            activity.progressLayout.setVisibility(8);
+            activity.progressLayout.setVisibility(View.GONE);
             final Button retryButton = activity.wallLayout.getRetryButton();
-            errorLayout.setVisibility(0);
+            errorLayout.setVisibility(View.VISIBLE);
             retryButton.setOnClickListener(new RetryClickListener(this, errorLayout));
 	}
 
@@ -65,7 +65,7 @@ final class WallLoadCallback implements RequestCallback {
 		// Statuses are loaded for the whole list each time, not only the new page.
 		GameStatusLoadTask loader = new GameStatusLoadTask(activity.getApplicationContext(), AwActivity.wallList);
 		loader.execute(new ArrayList[] { activity.items });
-		activity.progressLayout.setVisibility(8);
+		activity.progressLayout.setVisibility(View.GONE);
 		// The click listener is replaced on every page.
 		AwActivity.wallList.setOnItemClickListener(new WallItemClickListener(this));
 	}

@@ -26,7 +26,7 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
       }
 
       //loading
-      if (scrollState == 0) {
+      if (scrollState == SCROLL_STATE_IDLE) {
          // getCount includes the footer, so this is true when the footer row is visible.
          if ((AwActivity.wallList.getLastVisiblePosition() == AwActivity.wallList.getCount() - 1) && !activity.reachedEnd) {
             if(!activity.pageLoaded.containsKey(activity.loadedCount) || !((Boolean) activity.pageLoaded.get(activity.loadedCount)).booleanValue()) {

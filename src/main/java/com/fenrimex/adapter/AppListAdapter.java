@@ -1,5 +1,6 @@
 package com.fenrimex.adapter;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class AppListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return 0l;
+        return 0L;
     }
 
     @Override
@@ -99,7 +100,7 @@ public final class AppListAdapter extends BaseAdapter {
         int status = statusPrefs.getInt(app.getAdId(), 0);
 
         // 应用已下载未安装
-        if (status == 8) {
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
             holder.actionView.setText("安装");
             holder.subtitleView.setVisibility(View.VISIBLE);
             holder.detailView.setVisibility(View.GONE);
@@ -107,7 +108,7 @@ public final class AppListAdapter extends BaseAdapter {
             if (holder.actionView.isHighlighted()) {
                 holder.actionView.setHighlighted(false);
             }
-        } else if (status == 2) {
+        } else if (status == DownloadManager.STATUS_RUNNING) {
             // 应用正在下载
             String gameId = app.getDownloadUrl();
             DownloadProgressTask task = new DownloadProgressTask(holder, context);

@@ -1,5 +1,6 @@
 package com.fenrimex.adapter;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -48,7 +49,7 @@ final class DownloadClickListener implements View.OnClickListener {
             int status = adapter.downloader.getStatus(gameId);
 
             // 应用已下载没安装
-            if (status == 8) {
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
             	String rootDir = DownloadManagerHelper.getDownloadRoot();
  
                 String path = new StringBuilder(String.valueOf(rootDir)).append("/ningmob_download/apk/").append(AdHelper.sha1Hex(gameId))

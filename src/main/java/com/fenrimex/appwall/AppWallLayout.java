@@ -62,8 +62,7 @@ public final class AppWallLayout extends RelativeLayout
 		errorLayout = new RelativeLayout(context);
 		setBackgroundColor(ColorPalette.background);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toPx(50), toPx(50));
-		// -1 is RelativeLayout.TRUE, the "on" value for rules that take no sibling anchor.
-		layoutParams2.addRule(ALIGN_PARENT_LEFT, -1);
+		layoutParams2.addRule(ALIGN_PARENT_LEFT, TRUE);
 		back.setImageDrawable(this.context.getResources().getDrawable(AdHelper.getResourceId(this.context, "drawable", "ningmob_ic_bt_exit_appwall")));
 		back.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		back.setBackgroundColor(ColorPalette.background);
@@ -85,11 +84,11 @@ public final class AppWallLayout extends RelativeLayout
 			back.setBackground(background);
 		else
 			back.setBackgroundDrawable(background);
-		layoutParams2.addRule(CENTER_VERTICAL, -1);
+		layoutParams2.addRule(CENTER_VERTICAL, TRUE);
 		topBar.addView(back, layoutParams2);
 		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		centered.addRule(CENTER_IN_PARENT, -1);
+		centered.addRule(CENTER_IN_PARENT, TRUE);
 		message1.setText("精品推荐");
 		message1.setTextColor(ColorPalette.background);
 		message1.setGravity(Gravity.BOTTOM);
@@ -101,7 +100,7 @@ public final class AppWallLayout extends RelativeLayout
 		topBar.setId(1);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, toPx(50));
-		layoutParams1.addRule(ALIGN_PARENT_TOP, -1);
+		layoutParams1.addRule(ALIGN_PARENT_TOP, TRUE);
 		this.addView(topBar, layoutParams1);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -125,7 +124,7 @@ public final class AppWallLayout extends RelativeLayout
 		loadingLayout.addView(message2, textParams);
 		RelativeLayout.LayoutParams centered1 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		centered1.addRule(CENTER_IN_PARENT, -1);
+		centered1.addRule(CENTER_IN_PARENT, TRUE);
 		// Added after the list, so it draws on top of it while visible.
 		contentLayout.addView(loadingLayout, centered1);
 		RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(
@@ -144,7 +143,7 @@ public final class AppWallLayout extends RelativeLayout
 		errorLayout.addView(retryButton, retryParams);
 		RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		errorParams.addRule(CENTER_IN_PARENT, -1);
+		errorParams.addRule(CENTER_IN_PARENT, TRUE);
 		// Starts hidden; the caller shows it through getErrorLayout().
 		errorLayout.setVisibility(View.GONE);
 		contentLayout.addView(errorLayout, errorParams);

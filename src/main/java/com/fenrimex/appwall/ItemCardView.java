@@ -227,9 +227,8 @@ public final class ItemCardView extends RelativeLayout {
     footerView.setTextColor(ColorPalette.background);
     LayoutParams footerParams = new LayoutParams(
         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-    // -1 is RelativeLayout.TRUE for rules that take no anchor.
-    footerParams.addRule(CENTER_HORIZONTAL, -1);
-    footerParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+    footerParams.addRule(CENTER_HORIZONTAL, TRUE);
+    footerParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
     innerContainer.addView(this.footerView, footerParams);
   }
 

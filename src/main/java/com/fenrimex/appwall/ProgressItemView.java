@@ -8,6 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -67,15 +68,15 @@ public final class ProgressItemView extends RelativeLayout {
 
     // lay out the icon view
     LayoutParams iconParams = new LayoutParams(this.itemSize, this.itemSize);
-    iconParams.addRule(ALIGN_PARENT_LEFT, -1);
-    iconParams.addRule(CENTER_VERTICAL, -1);
+    iconParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+    iconParams.addRule(CENTER_VERTICAL, TRUE);
     this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
     this.iconView.setId(1);
     addView(this.iconView, iconParams);
 
     // Title, progress area and subtitle each take a third of the row height.
     LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, this.itemSize / 3);
-    titleParams.addRule(ALIGN_PARENT_TOP, -1);
+    titleParams.addRule(ALIGN_PARENT_TOP, TRUE);
     // lay out the title view
     this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
     this.titleView.setTextColor(ColorPalette.textTitle);
@@ -84,16 +85,16 @@ public final class ProgressItemView extends RelativeLayout {
 
     // lay out a progress bar beneath it
     LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(2));
-    progressParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+    progressParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
     // The bar and status view start hidden, and callers show them.
     this.progressBar.setVisibility(View.GONE);
     this.progressBar.setId(4);
     // Progress is a percentage, 0 to 100.
     this.progressBar.setMax(100);
     Drawable[] arrayOfDrawable = new Drawable[2];
-    // Layer 0 is the muted track. Layer 1 clips the accent colour with gravity 3 (LEFT) and
-    // orientation 1 (HORIZONTAL), so it fills from the left.
-    arrayOfDrawable[1] = new ClipDrawable(new ColorDrawable(ColorPalette.accent), 3, 1);
+    // Layer 0 is the muted track. Layer 1 clips the accent colour horizontally from the left, so it
+    // fills from the left.
+    arrayOfDrawable[1] = new ClipDrawable(new ColorDrawable(ColorPalette.accent), Gravity.LEFT, ClipDrawable.HORIZONTAL);
     arrayOfDrawable[0] = new ColorDrawable(ColorPalette.muted);
     this.progressBar.setProgressDrawable(new LayerDrawable(arrayOfDrawable));
     progressParams.addRule(BELOW, this.statusView.getId());
@@ -103,7 +104,7 @@ public final class ProgressItemView extends RelativeLayout {
     LayoutParams statusParams = new LayoutParams(
         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     statusParams.addRule(ABOVE, this.progressBar.getId());
-    statusParams.addRule(ALIGN_PARENT_TOP, -1);
+    statusParams.addRule(ALIGN_PARENT_TOP, TRUE);
     this.statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     this.statusView.setTextColor(ColorPalette.textTitle);
     this.statusView.setVisibility(View.GONE);
@@ -111,7 +112,7 @@ public final class ProgressItemView extends RelativeLayout {
 
     LayoutParams progressTextParams = new LayoutParams(
         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    progressTextParams.addRule(CENTER_IN_PARENT, -1);
+    progressTextParams.addRule(CENTER_IN_PARENT, TRUE);
     this.progressText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     this.progressText.setId(3);
     this.progressText.setTextColor(ColorPalette.muted);
@@ -121,7 +122,7 @@ public final class ProgressItemView extends RelativeLayout {
     LayoutParams progressContainerParams = new LayoutParams(
         LayoutParams.WRAP_CONTENT, this.itemSize / 3);
     progressContainerParams.addRule(BELOW, this.titleView.getId());
-    progressTextParams.addRule(CENTER_IN_PARENT, -1);
+    progressTextParams.addRule(CENTER_IN_PARENT, TRUE);
     progressContainer.setId(6);
     textContainer.addView(progressContainer, progressContainerParams);
 
@@ -144,8 +145,8 @@ public final class ProgressItemView extends RelativeLayout {
 
     // lay out the button docked right
     LayoutParams buttonParams = new LayoutParams(this.itemSize * 4 / 3, this.itemSize * 3 / 5);
-    buttonParams.addRule(ALIGN_PARENT_RIGHT, -1);
-    buttonParams.addRule(CENTER_VERTICAL, -1);
+    buttonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+    buttonParams.addRule(CENTER_VERTICAL, TRUE);
     this.actionView.setHighlighted(false);
     this.actionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     this.actionView.setTextColor(ColorPalette.background);

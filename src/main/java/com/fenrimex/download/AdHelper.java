@@ -1,9 +1,11 @@
 package com.fenrimex.download;
 
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.method.ScrollingMovementMethod;
@@ -64,7 +66,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		Dialog dialog = new Dialog(con);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.CENTER);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -104,9 +106,9 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 			button.setText("打开");
 		} else {
 			button.setHighlighted(false);
-			if (status == 8) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				button.setText("安装");
-			} else if (status == 2) {
+			} else if (status == DownloadManager.STATUS_RUNNING) {
 				button.setText("下载中...");
 				button.setBackgroundColor(ColorPalette.DOWNLOADING_COLOR);
 			} else {
@@ -142,7 +144,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		Dialog dialog = new Dialog(con);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(Gravity.CENTER);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -182,7 +184,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		// 快捷方式动作
 		shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		// 快捷方式的图标
-		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", icon);
+		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 		// 是否允许重复生成快捷方式
 		shortcutIntent.putExtra("duplicate", false);
 		// 快捷方式的名称

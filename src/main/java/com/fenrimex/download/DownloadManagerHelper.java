@@ -26,7 +26,7 @@ public final class DownloadManagerHelper {
 
     private DownloadManagerHelper(Context context) {
         this.context = context.getApplicationContext();
-        this.downloadManager =  (DownloadManager)context.getSystemService("download");
+        this.downloadManager =  (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.prefs = context.getSharedPreferences("ningmob_downloads", 0);
     }
 
@@ -52,11 +52,11 @@ public final class DownloadManagerHelper {
         
         DownloadManager.Query query = new DownloadManager.Query();
         switch (status) {
-        case 2:
-            query.setFilterByStatus(2);
+        case DownloadManager.STATUS_RUNNING:
+            query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
             break;
-        case 4:
-            query.setFilterByStatus(4);
+        case DownloadManager.STATUS_PAUSED:
+            query.setFilterByStatus(DownloadManager.STATUS_PAUSED);
             break;
         default:
             break;
@@ -64,9 +64,9 @@ public final class DownloadManagerHelper {
         
         Cursor cursor = this.downloadManager.query(query);
         while ((cursor != null) && (cursor.moveToNext())) {
-            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+            if (uri.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 
                 if (totalSize > 0) {
                     cursor.close();
@@ -88,12 +88,12 @@ public final class DownloadManagerHelper {
         numberFormat.setMaximumFractionDigits(2);
         
         DownloadManager.Query query = new DownloadManager.Query();
-        query.setFilterByStatus(2);
+        query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
         Cursor cursor = this.downloadManager.query(query);
         while ((cursor != null) && (cursor.moveToNext())) {
-            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+            if (uri.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 if ((totalSize > 0) && (bytesSoFar >= 0)) {
                     cursor.close();
                     return String.valueOf(numberFormat.format(bytesSoFar / 1.048576E06F)) + "M/"
@@ -111,7 +111,7 @@ public final class DownloadManagerHelper {
         File apkFile = AdHelper.getApkFile(uri);
         if (apkFile != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.fromFile(apkFile),
                     "application/vnd.android.package-archive");
@@ -127,10 +127,10 @@ public final class DownloadManagerHelper {
             		AdHelper.sha1Hex(uri) + ".apk");
             if (this.hideNotifications) {
                 downloadRequest.setVisibleInDownloadsUi(false);
-                downloadRequest.setNotificationVisibility(2);
+                downloadRequest.setNotificationVisibility(Request.VISIBILITY_HIDDEN);
             } else {
             	downloadRequest.setVisibleInDownloadsUi(true);
-            	downloadRequest.setNotificationVisibility(1);
+            	downloadRequest.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
             long downloadId = downloadManager.enqueue(downloadRequest);
 
@@ -153,13 +153,13 @@ public final class DownloadManagerHelper {
     }
     
     public final int getProgress(String uri) {
-        DownloadManager.Query query = new DownloadManager.Query().setFilterByStatus(2);
+        DownloadManager.Query query = new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_RUNNING);
         Cursor cursor = this.downloadManager.query(query);
 
         while ((cursor != null) && (cursor.moveToNext())) {
-            if (uri.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-                int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-                int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
+            if (uri.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+                int bytesSoFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 if ((totalSize > 0) && (bytesSoFar >= 0)) {
                     float percent = ((float)bytesSoFar / (float)totalSize) * 100.0F;
                     cursor.close();
@@ -176,11 +176,11 @@ public final class DownloadManagerHelper {
         DownloadManager.Query query = new DownloadManager.Query();
         Cursor cursor = this.downloadManager.query(query);
         while ((cursor != null) && (cursor.moveToNext())) {
-            String duri = cursor.getString(cursor.getColumnIndex("uri"));
+            String duri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
             int status;
             if (mUrl.equals(duri)) {
-                status = cursor.getInt(cursor.getColumnIndex("status"));
-                if (status != 8) {
+                status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (status != DownloadManager.STATUS_SUCCESSFUL) {
                     cursor.close();
                     return status;
                 }

@@ -1,5 +1,6 @@
 package com.fenrimex.download;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -71,8 +72,7 @@ final class OpenOrInstallClickListener implements View.OnClickListener
                 callback.getProgressText().setVisibility(View.GONE);
                 callback.getStatusView().setVisibility(View.VISIBLE);
                 callback.getProgressBar().setVisibility(View.VISIBLE);
-            } else if (status == 8) { 
-                // 8是download的代码，也就是当下载成功后，status为8
+            } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 String downloadRoot = DownloadManagerHelper.getDownloadRoot();
                 String apkName = AdHelper.sha1Hex(appInfo.getDownloadUrl());
 
@@ -81,7 +81,7 @@ final class OpenOrInstallClickListener implements View.OnClickListener
 
                 if (apkFile.exists()) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(apkFile),
                             "application/vnd.android.package-archive");

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,12 +58,11 @@ public final class CardLayout extends RelativeLayout
   }
 
   /**
-   * Unit 1 is TypedValue.COMPLEX_UNIT_DIP and the result is truncated: 78 dp at density 1.5 gives
-   * 117 px.
+   * The result is truncated: 78 dp at density 1.5 gives 117 px.
    */
   private int dpToPx(int dp)
   {
-    return (int)TypedValue.applyDimension(1, dp, this.metrics);
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.metrics);
   }
 
   public final Button getActionButton()
@@ -108,65 +108,62 @@ public final class CardLayout extends RelativeLayout
     // The title's id must differ from the icon's, because the subtitle's BELOW rule anchors to it.
     this.title.setId(2);
     this.title.setTextColor(ColorPalette.textColor);
-    this.title.setTextSize(2, 16.0F);
-    // The title is a fixed 180 dp wide. Rules 11, 10 and 1 align it to the parent's right, the
-    // parent's top and the icon's right side. Text size unit 2 is sp.
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(dpToPx(180), -2);
-    titleParams.addRule(11, -1);
-    titleParams.addRule(10, -1);
-    titleParams.addRule(1, this.icon.getId());
+    this.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+    // The title is a fixed 180 dp wide, aligned to the parent's right, the parent's top and the
+    // icon's right side.
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(dpToPx(180), LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+    titleParams.addRule(ALIGN_PARENT_TOP, TRUE);
+    titleParams.addRule(RIGHT_OF, this.icon.getId());
     titleParams.setMargins(dpToPx(10), dpToPx(20), 0, 0);
     content.addView(this.title, titleParams);
     this.subtitle.setTextColor(ColorPalette.textColor);
-    this.subtitle.setTextSize(2, 14.0F);
+    this.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     this.subtitle.setEllipsize(TextUtils.TruncateAt.END);
     this.subtitle.setMaxLines(3);
     // The subtitle sits right of the icon and below the title, and reaches the parent's right
     // edge. It shows at most three lines, ellipsized at the end.
-    RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);
-    subtitleParams.addRule(1, this.icon.getId());
-    subtitleParams.addRule(3, this.title.getId());
-    subtitleParams.addRule(11, -1);
+    RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    subtitleParams.addRule(RIGHT_OF, this.icon.getId());
+    subtitleParams.addRule(BELOW, this.title.getId());
+    subtitleParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
     subtitleParams.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), 0);
     content.addView(this.subtitle, subtitleParams);
     GradientDrawable pressedDrawable = new GradientDrawable();
     pressedDrawable.setColor(ColorPalette.pressedColor);
-    // android.R.attr.state_pressed
     int[] pressedState = new int[1];
-    pressedState[0] = 16842919;
+    pressedState[0] = android.R.attr.state_pressed;
     pressedDrawable.setState(pressedState);
     pressedDrawable.setCornerRadius(AdHelper.dpToPx(2, this.metrics));
     GradientDrawable enabledDrawable = new GradientDrawable();
     enabledDrawable.setColor(ColorPalette.enabledColor);
-    // android.R.attr.state_enabled
     int[] enabledState = new int[1];
-    enabledState[0] = 16842910;
+    enabledState[0] = android.R.attr.state_enabled;
     enabledDrawable.setState(enabledState);
     enabledDrawable.setCornerRadius(AdHelper.dpToPx(2, this.metrics));
     // State sets are matched in the order they are added, so the pressed entry must come before
     // the enabled one or the pressed color never shows.
     StateListDrawable buttonBackground = new StateListDrawable();
     int[] listPressedState = new int[1];
-    listPressedState[0] = 16842919;
+    listPressedState[0] = android.R.attr.state_pressed;
     buttonBackground.addState(listPressedState, pressedDrawable);
     int[] listEnabledState = new int[1];
-    listEnabledState[0] = 16842910;
+    listEnabledState[0] = android.R.attr.state_enabled;
     buttonBackground.addState(listEnabledState, enabledDrawable);
-    // Gravity 17 is CENTER.
-    this.actionButton.setGravity(17);
-    this.actionButton.setTextSize(2, 17.0F);
+    this.actionButton.setGravity(Gravity.CENTER);
+    this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
     this.actionButton.setPadding(0, dpToPx(8), 0, dpToPx(8));
     this.actionButton.setTextColor(ColorPalette.primaryColor);
     if (Build.VERSION.SDK_INT > 16)
       this.actionButton.setBackground(buttonBackground);
     else
       this.actionButton.setBackgroundDrawable(buttonBackground);
-    // The button's width is 4/5 of the screen, not of the card: 864 px on a 1080 px screen. Rules
-    // 14 and 12 center it horizontally on the bottom edge, 20 dp above it.
-    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(4 * this.metrics.widthPixels / 5, -2);
+    // The button's width is 4/5 of the screen, not of the card: 864 px on a 1080 px screen. It is
+    // centered horizontally on the bottom edge, 20 dp above it.
+    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(4 * this.metrics.widthPixels / 5, LayoutParams.WRAP_CONTENT);
     buttonParams.setMargins(0, 0, 0, dpToPx(20));
-    buttonParams.addRule(14, -1);
-    buttonParams.addRule(12, -1);
+    buttonParams.addRule(CENTER_HORIZONTAL, TRUE);
+    buttonParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
     content.addView(this.actionButton, buttonParams);
   }
 }

@@ -2,6 +2,9 @@ package com.fenrimex.menuviews;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,20 +22,20 @@ public final class EmptyStateView extends RelativeLayout
     context = viewContext;
     this.label = new TextView(context);
     this.gridItem = new GridItemTextView(context);
-    setGravity(17);
-    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-    labelParams.addRule(13);
-    // The label starts GONE (8), so only the grid item shows until a caller changes it.
-    this.label.setVisibility(8);
+    setGravity(Gravity.CENTER);
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    labelParams.addRule(CENTER_IN_PARENT);
+    // The label starts GONE, so only the grid item shows until a caller changes it.
+    this.label.setVisibility(View.GONE);
     this.label.setTextColor(ColorPalette.primaryColor);
     addView(this.label, labelParams);
-    // The grid item has no rules of its own; the parent's gravity 17 centers it.
-    RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(-2, -2);
+    // The grid item has no rules of its own; the parent's gravity centers it.
+    RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.gridItem.setEllipsize(TextUtils.TruncateAt.END);
     this.gridItem.setTextColor(ColorPalette.primaryColor);
-    this.gridItem.setTextSize(2, 12.0F);
+    this.gridItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
     this.gridItem.setMaxLines(1);
-    this.gridItem.setGravity(17);
+    this.gridItem.setGravity(Gravity.CENTER);
     addView(this.gridItem, itemParams);
   }
 

@@ -5,6 +5,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -60,81 +62,80 @@ public final class GameListView extends LinearLayout
     this.nextBatchView = new TextView(this.context);
     this.contentContainer = new LinearLayout(this.context);
     this.guessPager = new ViewPager(this.context);
-    // Orientation 1 is VERTICAL and gravity 17 is CENTER, which centers the wrap-content children.
-    setOrientation(1);
-    setGravity(17);
-    LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-2, -2);
-    loadingParams.gravity = 17;
+    // Centers the wrap-content children.
+    setOrientation(VERTICAL);
+    setGravity(Gravity.CENTER);
+    LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    loadingParams.gravity = Gravity.CENTER;
     this.loadingContainer.setLayoutParams(loadingParams);
-    this.loadingContainer.setOrientation(1);
+    this.loadingContainer.setOrientation(VERTICAL);
     addView(this.loadingContainer);
-    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.progressBar.setLayoutParams(progressParams);
     this.loadingContainer.addView(this.progressBar);
-    LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams loadingTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.loadingText.setLayoutParams(loadingTextParams);
     this.loadingText.setText("\u8bf7\u7a0d\u7b49...");
     this.loadingContainer.addView(this.loadingText);
-    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.contentContainer.setLayoutParams(contentParams);
-    this.contentContainer.setOrientation(1);
+    this.contentContainer.setOrientation(VERTICAL);
     addView(this.contentContainer);
-    this.gameSection.setOrientation(1);
-    LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(-1, -2);
+    this.gameSection.setOrientation(VERTICAL);
+    LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     this.gameSection.setLayoutParams(sectionParams);
     this.contentContainer.addView(this.gameSection);
     TextView titleView = this.gameTitle;
     titleView.setText("\u6211\u7684\u6e38\u620f");
     this.gameTitle.setTextColor(ColorPalette.primaryColor);
-    this.gameTitle.setTextSize(2, 17.0F);
-    // Gravity 3 is LEFT.
-    this.gameTitle.setGravity(3);
-    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+    this.gameTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+    this.gameTitle.setGravity(Gravity.LEFT);
+    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.gameTitle.setLayoutParams(titleParams);
     this.gameSection.addView(this.gameTitle);
-    // The pager and the empty text share this RelativeLayout, and rule 13 centers both, so they
+    // The pager and the empty text share this RelativeLayout, and both are centered, so they
     // overlap. The empty text starts GONE.
-    LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.gameEmptyLayout.setLayoutParams(emptyLayoutParams);
     this.gameSection.addView(this.gameEmptyLayout);
-    RelativeLayout.LayoutParams emptyTextParams = new RelativeLayout.LayoutParams(-2, -2);
-    emptyTextParams.addRule(13, -1);
+    RelativeLayout.LayoutParams emptyTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    emptyTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.emptyText.setVisibility(View.GONE);
     this.emptyText.setLayoutParams(emptyTextParams);
     this.emptyText.setText("\u6682\u65f6\u6ca1\u6709\u53d1\u73b0\u624b\u673a\u91cc\u9762\u6709\u6e38\u620f\uff01");
-    this.emptyText.setTextSize(2, 20.0F);
+    this.emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
     this.gameEmptyLayout.addView(this.emptyText);
-    RelativeLayout.LayoutParams gamePagerParams = new RelativeLayout.LayoutParams(-2, -2);
-    gamePagerParams.addRule(13, -1);
+    RelativeLayout.LayoutParams gamePagerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    gamePagerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     this.gameViewPager.setLayoutParams(gamePagerParams);
     this.gameEmptyLayout.addView(this.gameViewPager);
     // The dots row sits under the game pager inside the game section.
-    LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.dotsContainer.setLayoutParams(dotsParams);
     this.dotsContainer.addView(this.dotIndicator);
-    LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.dotIndicator.setLayoutParams(indicatorParams);
     this.gameSection.addView(this.dotsContainer);
-    // This is the title row of the lower section. Rule 9 pins the label to the left and rule 11
-    // pins the next-batch text to the right.
-    RelativeLayout.LayoutParams guessLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    // This is the title row of the lower section. The label is pinned to the left and the
+    // next-batch text to the right.
+    RelativeLayout.LayoutParams guessLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.guessLayout.setLayoutParams(guessLayoutParams);
     this.contentContainer.addView(this.guessLayout);
     TextView labelView = this.guessLabel;
     labelView.setText("\u731c\u4f60\u559c\u6b22");
     this.guessLabel.setTextColor(ColorPalette.primaryColor);
-    this.guessLabel.setTextSize(2, 17.0F);
-    RelativeLayout.LayoutParams guessLabelParams = new RelativeLayout.LayoutParams(-2, -2);
-    guessLabelParams.addRule(9, -1);
+    this.guessLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+    RelativeLayout.LayoutParams guessLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    guessLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     this.guessLayout.addView(this.guessLabel, guessLabelParams);
     TextView nextView = this.nextBatchView;
     nextView.setText("\u4e0b\u4e00\u6279");
     this.nextBatchView.setTextColor(ColorPalette.primaryColor);
-    this.nextBatchView.setTextSize(2, 17.0F);
-    RelativeLayout.LayoutParams nextBatchParams = new RelativeLayout.LayoutParams(-2, -2);
-    nextBatchParams.addRule(11, -1);
+    this.nextBatchView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
+    RelativeLayout.LayoutParams nextBatchParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    nextBatchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     this.guessLayout.addView(this.nextBatchView, nextBatchParams);
-    RelativeLayout.LayoutParams guessPagerParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams guessPagerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.guessPager.setLayoutParams(guessPagerParams);
     this.contentContainer.addView(this.guessPager);
     // The panel background has 15 dp corners. Below API 16 it goes through setBackgroundDrawable.

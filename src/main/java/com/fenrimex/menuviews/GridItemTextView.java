@@ -1,6 +1,7 @@
 package com.fenrimex.menuviews;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -42,16 +43,15 @@ public final class GridItemTextView extends TextView
     // Index 1 is the top compound drawable. It must be non-null, because down, up and cancel all
     // touch it.
     Drawable topDrawable = getCompoundDrawables()[1];
-    // Action 0 is DOWN, 1 is UP and 3 is CANCEL. -7829368 is opaque gray 0xFF888888, and MULTIPLY
-    // scales each channel by about 0.53.
-    if (event.getAction() == 0)
+    // MULTIPLY with gray scales each channel by about 0.53.
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       // Darken the top drawable while pressed; the down event is consumed here
-      topDrawable.setColorFilter(-7829368, PorterDuff.Mode.MULTIPLY);
+      topDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
     }
     else
     {
-      if (event.getAction() == 1)
+      if (event.getAction() == MotionEvent.ACTION_UP)
       {
         // Forward the tap to the owning grid as an item click when attached to one
         if ((this.gridView != null) && (this.position >= 0))
@@ -60,7 +60,7 @@ public final class GridItemTextView extends TextView
           performClick();
         topDrawable.clearColorFilter();
       }
-      else if (event.getAction() == 3)
+      else if (event.getAction() == MotionEvent.ACTION_CANCEL)
         topDrawable.clearColorFilter();
       // Up, move and cancel still reach TextView's handling, but the down never did. Returning
       // true on down keeps the rest of the gesture coming here.
