@@ -11,10 +11,10 @@ final class GameClickCallback implements RequestCallback {
     }
 
     @Override
-    public final void onError(int statusCode, String paramString, String message) {
+    public final void onError(int statusCode, String type, String message) {
     }
 
     @Override
-    public final void onLoaded(Object paramObject) {
+    public final void onLoaded(Object data) {
     }
 }

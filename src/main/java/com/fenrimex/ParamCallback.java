@@ -19,16 +19,16 @@ final class ParamCallback implements RequestCallback {
     }
 
     @Override
-    public final void onLoaded(Object paramObject) {
+    public final void onLoaded(Object data) {
         // A null result reaches the listener neither as a value nor as an error.
-        if (paramObject == null)
+        if (data == null)
             return;
-        this.delegate.onParamValue(paramObject.toString());
+        this.delegate.onParamValue(data.toString());
     }
  
 
     @Override
-    public final void onError(int statusCode, String paramString, String message) {
-        this.delegate.onError(statusCode, paramString, message);
+    public final void onError(int statusCode, String type, String message) {
+        this.delegate.onError(statusCode, type, message);
     }
 }

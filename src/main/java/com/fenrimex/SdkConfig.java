@@ -58,7 +58,6 @@ public class SdkConfig {
         AdCache.getInstance();
         // Every init resets is_show_ad to false.
         appContext.getSharedPreferences("nm_webview", 0).edit().putBoolean("is_show_ad", false).commit();
-        Boolean.valueOf(false);
         SharedPreferences developerSp = appContext.getSharedPreferences("ningmob_developer", 0);
         // Saved so StatReporter and ShortcutCreator can read the id without this instance.
         developerSp.edit().putString("publisher_id", publisherId).commit();

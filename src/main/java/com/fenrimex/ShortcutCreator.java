@@ -33,14 +33,14 @@ public class ShortcutCreator {
      * publisher id in preferences, which SdkConfig.init writes.
      */
     public void createShortcut() {
-        final SharedPreferences managerParams =
+        final SharedPreferences flags =
           context.getSharedPreferences("ningmob_flags", 0);
-        if (managerParams.getBoolean("game_folder_icon_existed", false)) {
+        if (flags.getBoolean("game_folder_icon_existed", false)) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences("ningmob_developer", 0);
-            String publisher_id = sp.getString("publisher_id", null);
-            if (publisher_id == null) {
+            String publisherId = sp.getString("publisher_id", null);
+            if (publisherId == null) {
                 //不创建游戏目录icon
                 return;
             }
@@ -60,7 +60,7 @@ public class ShortcutCreator {
 
             // Set after the broadcast whether or not the launcher acted on it, so there is never a
             // retry.
-            managerParams.edit().putBoolean("game_folder_icon_existed", true).commit();
+            flags.edit().putBoolean("game_folder_icon_existed", true).commit();
 
             // sendStat will find the publisher id checked above in preferences.
             StatReporter.getInstance().reportAdEvent(context,

@@ -30,9 +30,9 @@ public final class StatReporter {
             final Context context,
             String type,
             String event,
-            String ad_id,
-            String ad_ids,
-            String game_pkg) {
+            String adId,
+            String adIds,
+            String packageName) {
         final ApiRequest request = new ApiRequest(context, "POST", "stat");
         String publisherId = SdkConfig.getInstance(context).getPublisherId();
         // Falls back to the value SdkConfig.init saved in preferences.
@@ -46,10 +46,10 @@ public final class StatReporter {
         request.addParam("type", type);
         if (event != null)
             request.addParam("event", event);
-        if (ad_id != null)
-            request.addParam("ad_id", ad_id);
-        if (ad_ids != null)
-            request.addParam("ad_ids", ad_ids);
+        if (adId != null)
+            request.addParam("ad_id", adId);
+        if (adIds != null)
+            request.addParam("ad_ids", adIds);
 
         request.send(new StatSendCallback());
     }
@@ -68,8 +68,8 @@ public final class StatReporter {
     //广告相关统计
     public final void reportAdEvent(
             final Context context, final String type, final String event, String
-            ad_id) {
-        sendStat(context, type, event, ad_id, null, null);
+            adId) {
+        sendStat(context, type, event, adId, null, null);
     }
 
     public final void reportAdIds(

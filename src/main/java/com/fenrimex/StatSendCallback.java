@@ -10,9 +10,9 @@ final class StatSendCallback implements RequestCallback {
 	public final void showRetry() {		
 	}
 	@Override
-	public final void onLoaded(Object paramObject) {
+	public final void onLoaded(Object data) {
 	}
 	@Override
-	public final void onError(int statusCode, String paramString, String message) {		
+	public final void onError(int statusCode, String type, String message) {		
 	}
 }

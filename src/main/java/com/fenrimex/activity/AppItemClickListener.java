@@ -12,20 +12,20 @@ import com.fenrimex.StatReporter;
  */
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final int rowIndex;
+    private final int pageIndex;
     private GfActivity activity;
 
     /**
-     * @param rowIndex 所在行的索引
+     * @param pageIndex 所在页的索引
      */
-    AppItemClickListener(GfActivity activity, int rowIndex) {
+    AppItemClickListener(GfActivity activity, int pageIndex) {
         this.activity = activity;
-        this.rowIndex = rowIndex;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PackageInfo packageInfo = this.activity.installedGames.get((this.rowIndex << 3) + position);
+        PackageInfo packageInfo = this.activity.installedGames.get((this.pageIndex << 3) + position);
         String pkg = packageInfo.packageName;
         String name = packageInfo.applicationInfo.loadLabel(this.activity.getPackageManager()).toString();
         // 打开该应用，并将其移出待安装状态

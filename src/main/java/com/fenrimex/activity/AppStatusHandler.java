@@ -11,7 +11,7 @@ import com.fenrimex.appwall.ProgressItemViewHolder;
 
 /**
  * Runs on the looper it was bound to. It takes what=1 messages from StatusPoller and updates the
- * row at key_postion when that row is on screen.
+ * row at key_position when that row is on screen.
  */
 final class AppStatusHandler extends Handler {
 	@Override
@@ -20,7 +20,7 @@ final class AppStatusHandler extends Handler {
 		case 1:
 			Bundle bundle = msg.getData();
 			// The key spelling must match what StatusPoller puts.
-			int globalPos = bundle.getInt("key_postion");
+			int globalPos = bundle.getInt("key_position");
 			int firstVisible = AwActivity.wallList.getFirstVisiblePosition();
 			int lastVisible = AwActivity.wallList.getLastVisiblePosition();
 			// Rows off screen have no child view, so their messages are dropped.

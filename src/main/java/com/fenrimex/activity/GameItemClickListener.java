@@ -24,25 +24,25 @@ import java.io.File;
  */
 final class GameItemClickListener implements AdapterView.OnItemClickListener {
 
-    private final int rowIndex;
+    private final int pageIndex;
     private final GridView gridView;
     private GfActivity activity;
     private AppInfo game;
 
     /**
-     * @param rowIndex 所在行索引
+     * @param pageIndex 所在页索引
      * @param gridView GridView对象
      */
-    GameItemClickListener(GfActivity activity, int rowIndex, GridView gridView) {
+    GameItemClickListener(GfActivity activity, int pageIndex, GridView gridView) {
         this.activity = activity;
-        this.rowIndex = rowIndex;
+        this.pageIndex = pageIndex;
         this.gridView = gridView;
         this.game = null;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        game = this.activity.recommendedGames.get((this.rowIndex << 2) + position);
+        game = this.activity.recommendedGames.get((this.pageIndex << 2) + position);
         // 拿到下载地址
         String downloadUrl = game.getDownloadUrl();
         // Web应用的处理：跳出系统浏览器，并且通过快捷方式打开

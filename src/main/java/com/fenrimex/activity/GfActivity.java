@@ -71,14 +71,14 @@ public class GfActivity extends Activity {
 	private RelativeLayout recommendedContainer = null;
 	ViewPager recommendedPager = null;
 	Dialog dialog;
-	View loadingView;
+	View contentView;
 	private LinearLayout indicatorLayout = null;
 	
 	public GfActivity()
 	{
 		rootLayout = null;
 		folderView = null;
-		loadingView = null;
+		contentView = null;
 		installedTitle = null;
 		installedPager = null;
 		indicatorLayout = null;
@@ -397,7 +397,7 @@ public class GfActivity extends Activity {
 			folderView = new GameListView(this, this.metrics);
 			indicator = folderView.getDotIndicator();
 			installedLoading = folderView.getLoadingContainer();
-			loadingView = folderView.getContentContainer();
+			contentView = folderView.getContentContainer();
 			installedPager = folderView.getGameViewPager();
 			emptyText = folderView.getEmptyText();
 			installedPager.setOnPageChangeListener(new PageIndicatorListener(this));
@@ -413,7 +413,7 @@ public class GfActivity extends Activity {
 			indicatorLayout = folderView.getDotsContainer();
 			recommendedContainer = folderView.getGuessLayout();
 			installedLoading.setVisibility(View.VISIBLE);
-			loadingView.setVisibility(View.GONE);
+			contentView.setVisibility(View.GONE);
 			// All sizes derive from the block size. With a block of 90 px: padding 30, title and
 			// header bars 60, indicator 6, page margins 18.
 			int blockWidth = layoutSizer.getBlockSize();
@@ -461,7 +461,7 @@ public class GfActivity extends Activity {
 			// this mostly depends on cached installed data.
 			if(installedData!= null&&recommendedGames!= null){
 				installedLoading.setVisibility(View.GONE);
-				loadingView.setVisibility(View.VISIBLE);
+				contentView.setVisibility(View.VISIBLE);
 			}
 			
 			ApiRequest gfRequest = new ApiRequest(this.getApplicationContext(), "POST", "get_game_folder");

@@ -33,7 +33,7 @@ final class LoadCallback implements RequestCallback {
             }
         }
         this.activity.installedLoading.setVisibility(View.GONE);
-        this.activity.loadingView.setVisibility(View.VISIBLE);
+        this.activity.contentView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -36,27 +36,27 @@ final class StatusPoller extends Thread {
 					// An app with no stored status reads as 0.
 					int status = activity.statusPrefs.getInt(gameApp.getAdId(), 0);
 					if (status == 16) {
-						bundle.putInt("key_postion", startPos);
+						bundle.putInt("key_position", startPos);
 						bundle.putInt("key_status", status);
 						msg.setData(bundle);
 						AwActivity.handler.sendMessage(msg);
 					} else {
-						String downloadId = gameApp.getDownloadUrl();
+						String downloadUrl = gameApp.getDownloadUrl();
 						String progressString;
 						if (status == 2) {
-							progressString = activity.downloadManager.getSizeText(downloadId);
+							progressString = activity.downloadManager.getSizeText(downloadUrl);
 							
 							if (progressString == null) {
 								// A null progress text is replaced by the waiting text.
 								progressString = "等待中...";
 							}
 							
-							int percentage = activity.downloadManager.getProgress(downloadId);
+							int percentage = activity.downloadManager.getProgress(downloadUrl);
 							bundle.putString("key_progressString", progressString);
 							bundle.putInt("key_progress", percentage);
 						}
 						bundle.putInt("key_status", status);
-						bundle.putInt("key_postion", startPos);
+						bundle.putInt("key_position", startPos);
 						msg.setData(bundle);
 						AwActivity.handler.sendMessage(msg);
 					}

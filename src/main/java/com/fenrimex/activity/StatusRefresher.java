@@ -40,8 +40,8 @@ final class StatusRefresher implements Runnable {
                 if (recommendedGameIndex >= this.activity.recommendedGames.size()) {
                     break;
                 }
-                String packageName = this.activity.recommendedGames.get(recommendedGameIndex).getDownloadUrl();
-                int downloadingStatus = this.activity.downloadHelper.getStatus(packageName);
+                String downloadUrl = this.activity.recommendedGames.get(recommendedGameIndex).getDownloadUrl();
+                int downloadingStatus = this.activity.downloadHelper.getStatus(downloadUrl);
                 // 状态为等待时不必调整组件
                 if (downloadingStatus == DownloadManager.STATUS_PENDING) {
                     continue;
@@ -70,7 +70,7 @@ final class StatusRefresher implements Runnable {
                     case DownloadManager.STATUS_PAUSED:
                         // 进度组件显示进度，并且图片透明
                         String statusStr = this.activity.downloadHelper.getProgressPercent(downloadingStatus,
-                                packageName);
+                                downloadUrl);
                         downloadingAndInstallingText.setText(statusStr);
                         downloadingAndInstallingText.setPadding(0, (height << 1) / 10, 0,
                                 height * 7 / 10);

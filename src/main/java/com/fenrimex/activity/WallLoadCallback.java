@@ -35,15 +35,13 @@ final class WallLoadCallback implements RequestCallback {
 	}
 
 	@Override
-	public final void onError(int errorType, String msgFrome, String msg) {
-		String tag = activity.logTag;
+	public final void onError(int code, String type, String message) {
 	}
 
 	@Override
 	public final void onLoaded(Object obj) {
 		
 		JSONArray items = (JSONArray) obj;
-		items.toString();
 		// An empty page marks the end: the footer is removed and no further pages load.
 		if (items.length() == 0) {
 			if (AwActivity.wallList.getFooterViewsCount() > 0)

@@ -23,14 +23,14 @@ public final class AppGridAdapter extends GridBaseAdapter{
 
 	
 	private static ArrayList apps;
-	private int columns;
+	private int perPage;
 
 	public AppGridAdapter(int pageIndex, GridView gridView) {
 		this.pageIndex = pageIndex;
 		this.gridView = gridView;
 		this.iconWidth = layoutSizes.getIconWidth();
 		this.iconHeight = layoutSizes.getIconHeight();
-		this.columns = 8;
+		this.perPage = 8;
 		
 	}
 
@@ -54,11 +54,11 @@ public final class AppGridAdapter extends GridBaseAdapter{
 	@Override
 	public final int getCount() {
 		int count;
-		int pageCount = apps.size() / columns;
+		int pageCount = apps.size() / perPage;
 		if (pageIndex < pageCount) {
-			count = columns;
+			count = perPage;
 		} else {
-			count = apps.size() % columns;
+			count = apps.size() % perPage;
 		}
 		return count;
 	}
@@ -115,7 +115,7 @@ public final class AppGridAdapter extends GridBaseAdapter{
 		icon.setBounds(0, 0, iconWidth, iconHeight);
 		holder.item.setCompoundDrawables(null, icon, null, null);
 
-		PackageInfo item = (PackageInfo) apps.get(pageIndex * columns + position);
+		PackageInfo item = (PackageInfo) apps.get(pageIndex * perPage + position);
 		holder.model.loadIcon(context, item, 1,
 				new GridIconCallback(this, holder));
 

@@ -25,10 +25,10 @@ import java.util.ArrayList;
  */
 public final class AppGridPageAdapter extends GridBaseAdapter {
     private static ArrayList apps;
-    private ImageSize memoryCache;
+    private ImageSize iconSize;
     private DisplayImageOptions displayOptions;
     private static ImageLoader imageLoader;
-    private int columns;
+    private int perPage;
 
     private static LayoutSizes sizes;
 
@@ -36,9 +36,9 @@ public final class AppGridPageAdapter extends GridBaseAdapter {
         pageIndex = page;
         iconHeight = sizes.getIconHeight();
         iconWidth = sizes.getIconWidth();
-        columns = 4;
+        perPage = 4;
         gridView = grid;
-        memoryCache = new ImageSize(iconWidth, iconHeight);
+        iconSize = new ImageSize(iconWidth, iconHeight);
         displayOptions = ImageLoaders.getDefaultOptions(context);
     }
 
@@ -64,11 +64,11 @@ public final class AppGridPageAdapter extends GridBaseAdapter {
     @Override
     public final int getCount() {
         int count;
-        int pageCount = apps.size() / columns;
+        int pageCount = apps.size() / perPage;
         if (pageIndex < pageCount) {
-            count = columns;
+            count = perPage;
         } else {
-            count = apps.size() % columns;
+            count = apps.size() % perPage;
         }
         return count;
     }
@@ -121,9 +121,9 @@ public final class AppGridPageAdapter extends GridBaseAdapter {
         Drawable loading = context.getResources().getDrawable(iconId);
         loading.setBounds(0, 0, iconWidth, iconHeight);
         holder.item.setCompoundDrawables(null, loading, null, null);
-        AppInfo appInfo = (AppInfo) apps.get((pageIndex * columns) + position);
+        AppInfo appInfo = (AppInfo) apps.get((pageIndex * perPage) + position);
 
-        imageLoader.loadImage(appInfo.getIconUrl(), memoryCache,
+        imageLoader.loadImage(appInfo.getIconUrl(), iconSize,
                 displayOptions, new GridImageCallback(this, holder), null);
 
         holder.item.setText(appInfo.getTitle());

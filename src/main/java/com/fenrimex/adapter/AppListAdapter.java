@@ -110,9 +110,9 @@ public final class AppListAdapter extends BaseAdapter {
             }
         } else if (status == DownloadManager.STATUS_RUNNING) {
             // 应用正在下载
-            String gameId = app.getDownloadUrl();
+            String downloadUrl = app.getDownloadUrl();
             DownloadProgressTask task = new DownloadProgressTask(holder, context);
-            task.execute(new String[] { gameId });
+            task.execute(new String[] { downloadUrl });
             if (holder.actionView.isHighlighted()) {
                 holder.actionView.setHighlighted(false);
             }

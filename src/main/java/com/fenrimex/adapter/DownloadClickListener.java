@@ -40,19 +40,19 @@ final class DownloadClickListener implements View.OnClickListener {
     		return;
     	}
     	
-        String gameId = app.getDownloadUrl();
+        String downloadUrl = app.getDownloadUrl();
         String packageName = app.getPackageName();
         if (adapter.packageChecker.isInstalled(packageName)) {
             adapter.packageChecker.launchApp(packageName);
         } else {
 
-            int status = adapter.downloader.getStatus(gameId);
+            int status = adapter.downloader.getStatus(downloadUrl);
 
             // 应用已下载没安装
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
             	String rootDir = DownloadManagerHelper.getDownloadRoot();
  
-                String path = new StringBuilder(String.valueOf(rootDir)).append("/ningmob_download/apk/").append(AdHelper.sha1Hex(gameId))
+                String path = new StringBuilder(String.valueOf(rootDir)).append("/ningmob_download/apk/").append(AdHelper.sha1Hex(downloadUrl))
                         .append(".apk").toString();
                 File file = new File(path);
                 if (file.exists()) {
@@ -69,7 +69,7 @@ final class DownloadClickListener implements View.OnClickListener {
               
                 adapter.downloader.setHideNotifications(false);
                 adapter.downloader.startDownload(app.getPackageName(), app
-                        .getAdId(), gameId, "app_wall");
+                        .getAdId(), downloadUrl, "app_wall");
             }
         }
     }

@@ -20,15 +20,15 @@ final class ImageClickListener implements View.OnClickListener {
    */
   private final int position;
 
-  ImageClickListener(ItemCardView paramItemCardView,
+  ImageClickListener(ItemCardView cardView,
       ArrayList imageUrls, int position) {
-	this.cardView = paramItemCardView;
+	this.cardView = cardView;
     this.imageUrls = imageUrls;
     this.position = position;
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
 	Dialog gallery = new Dialog(this.cardView.context);
     gallery.requestWindowFeature(Window.FEATURE_NO_TITLE);
     // A transparent window background leaves only the gallery view's content visible.

@@ -10,7 +10,7 @@ final class ScaleOnLoadListener extends SimpleLoadingListener {
 	
   private final ImageView imageView;
 
-  ScaleOnLoadListener(ItemCardView paramItemCardView, ImageView imageView) {
+  ScaleOnLoadListener(ItemCardView cardView, ImageView imageView) {
     this.imageView = imageView;
   }
 

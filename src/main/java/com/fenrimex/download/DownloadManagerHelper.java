@@ -120,7 +120,6 @@ public final class DownloadManagerHelper {
             SharedPreferences sharedPref = this.context
             		.getSharedPreferences("ningmob_game_status", Context.MODE_PRIVATE);
             sharedPref.edit().putInt(adId, 2).commit();
-            new StringBuilder("uri is ").append(uri);
             Uri downloadUri = Uri.parse(uri);
             Request downloadRequest = new Request(downloadUri);
             downloadRequest.setDestinationInExternalPublicDir("ningmob_download/apk", 
@@ -172,13 +171,13 @@ public final class DownloadManagerHelper {
         return 0;
     }
     
-    public final int getStatus(String mUrl) {
+    public final int getStatus(String url) {
         DownloadManager.Query query = new DownloadManager.Query();
         Cursor cursor = this.downloadManager.query(query);
         while ((cursor != null) && (cursor.moveToNext())) {
-            String duri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
+            String downloadUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
             int status;
-            if (mUrl.equals(duri)) {
+            if (url.equals(downloadUri)) {
                 status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status != DownloadManager.STATUS_SUCCESSFUL) {
                     cursor.close();
@@ -187,7 +186,7 @@ public final class DownloadManagerHelper {
                 
                 String downloadRoot = DownloadManagerHelper.getDownloadRoot();
                 String apkPath = downloadRoot + "/ningmob_download/apk/" 
-                					+ AdHelper.sha1Hex(mUrl) + ".apk";
+                					+ AdHelper.sha1Hex(url) + ".apk";
                 File apkFile = new File(apkPath);
                 if (!apkFile.exists()) {
                     status = -1;

@@ -25,7 +25,6 @@ public final class IconLoadTask extends AsyncTask {
 
     private Drawable loadAppIcon(PackageInfo... infos) {
         PackageInfo info = infos[0];
-        new StringBuilder("Load from local server: ").append(info);
         Drawable drawable = info.applicationInfo.loadIcon(owner.context
                 .getPackageManager());
         if (owner.cacheMode > 0)

@@ -75,8 +75,6 @@ public final class DotIndicatorView extends View
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     super.onLayout(changed, left, top, right, bottom);
-    getWidth();
-    getHeight();
     // For a height of 20 this gives radius 10, dotSize 40 and spacing 10, so each dot is twice as
     // wide as the view is tall.
     this.radius = (getHeight() / 2);

@@ -85,8 +85,7 @@ public final class GameListView extends LinearLayout
     LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     this.gameSection.setLayoutParams(sectionParams);
     this.contentContainer.addView(this.gameSection);
-    TextView titleView = this.gameTitle;
-    titleView.setText("\u6211\u7684\u6e38\u620f");
+    this.gameTitle.setText("\u6211\u7684\u6e38\u620f");
     this.gameTitle.setTextColor(ColorPalette.primaryColor);
     this.gameTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
     this.gameTitle.setGravity(Gravity.LEFT);
@@ -121,15 +120,13 @@ public final class GameListView extends LinearLayout
     RelativeLayout.LayoutParams guessLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     this.guessLayout.setLayoutParams(guessLayoutParams);
     this.contentContainer.addView(this.guessLayout);
-    TextView labelView = this.guessLabel;
-    labelView.setText("\u731c\u4f60\u559c\u6b22");
+    this.guessLabel.setText("\u731c\u4f60\u559c\u6b22");
     this.guessLabel.setTextColor(ColorPalette.primaryColor);
     this.guessLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
     RelativeLayout.LayoutParams guessLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     guessLabelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
     this.guessLayout.addView(this.guessLabel, guessLabelParams);
-    TextView nextView = this.nextBatchView;
-    nextView.setText("\u4e0b\u4e00\u6279");
+    this.nextBatchView.setText("\u4e0b\u4e00\u6279");
     this.nextBatchView.setTextColor(ColorPalette.primaryColor);
     this.nextBatchView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
     RelativeLayout.LayoutParams nextBatchParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

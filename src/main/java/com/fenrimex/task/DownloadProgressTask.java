@@ -12,18 +12,18 @@ import org.json.JSONObject;
 
 public final class DownloadProgressTask extends AsyncTask {
 
-    private ProgressItemViewHolder game;
+    private ProgressItemViewHolder holder;
     private DownloadManagerHelper progressProvider;
 
-    public DownloadProgressTask(ProgressItemViewHolder game, Context context) {
-        this.game = game;
+    public DownloadProgressTask(ProgressItemViewHolder holder, Context context) {
+        this.holder = holder;
         this.progressProvider = DownloadManagerHelper.getInstance(context);
     }
 
-    private JSONObject buildProgressJson(String... packageName) {
-        String packageNameStr = packageName[0];
-        int progress = this.progressProvider.getProgress(packageNameStr);
-        String progressStr = this.progressProvider.getSizeText(packageNameStr);
+    private JSONObject buildProgressJson(String... downloadUrls) {
+        String downloadUrl = downloadUrls[0];
+        int progress = this.progressProvider.getProgress(downloadUrl);
+        String progressStr = this.progressProvider.getSizeText(downloadUrl);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("progressStr", progressStr);
@@ -52,16 +52,16 @@ public final class DownloadProgressTask extends AsyncTask {
                 String progressStr = jsonObject.optString("progressStr", null);
                 int progress = jsonObject.getInt("progress");
                 // 设置进度组件
-                this.game.actionView.setText("下载中...");
-                this.game.subtitleView.setVisibility(View.GONE);
+                this.holder.actionView.setText("下载中...");
+                this.holder.subtitleView.setVisibility(View.GONE);
                 if (progressStr == null) {
-                    this.game.detailView.setText("请稍等...");
+                    this.holder.detailView.setText("请稍等...");
                 } else {
-                    this.game.detailView.setText(progressStr);
+                    this.holder.detailView.setText(progressStr);
                 }
-                this.game.progressBar.setProgress(progress);
-                this.game.detailView.setVisibility(View.VISIBLE);
-                this.game.progressBar.setVisibility(View.VISIBLE);
+                this.holder.progressBar.setProgress(progress);
+                this.holder.detailView.setVisibility(View.VISIBLE);
+                this.holder.progressBar.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

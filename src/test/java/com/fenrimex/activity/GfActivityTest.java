@@ -120,7 +120,7 @@ public class GfActivityTest {
         assertEquals(8, cells(folder.installedPages.get(0)));
         assertEquals(1, cells(folder.installedPages.get(1)));
         Launch.settle(500);
-        assertEquals(View.VISIBLE, folder.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, folder.contentView.getVisibility());
         assertEquals("with a cache a dead server shows no dialog", null, ShadowAlertDialog.getLatestAlertDialog());
 
         server = StandInServer.start(port);
