@@ -31,17 +31,17 @@ public final class AppWallLayout extends RelativeLayout
 	/*** class fields **/
 	private DisplayMetrics dm;
 	private ImageButton back;
-	private ListView contentGrid;
+	private ListView wallList;
 	private RelativeLayout errorLayout;
 	private Button retryButton;
 	private RelativeLayout loadingLayout;
 	private RelativeLayout contentLayout;
 	private RelativeLayout topBar;
 	private Context context;
-	private TextView message1;
-	private TextView message2;
+	private TextView titleText;
+	private TextView loadingText;
 	private TextView failureMessage;
-	private ProgressBar bar1;
+	private ProgressBar progressBar;
 
 	/*** constructor ***/
 	public AppWallLayout(Context context)
@@ -51,90 +51,90 @@ public final class AppWallLayout extends RelativeLayout
 		this.context = context;
 		topBar = new RelativeLayout(context);
 		back = new ImageButton(this.context);
-		message1 = new TextView(context);
+		titleText = new TextView(context);
 		contentLayout = new RelativeLayout(context);
-		contentGrid = new ListView(context);
-		bar1 = new ProgressBar(context, null, android.R.attr.progressBarStyleLargeInverse);
-		message2 = new TextView(context);
+		wallList = new ListView(context);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLargeInverse);
+		loadingText = new TextView(context);
 		loadingLayout = new RelativeLayout(context);
 		failureMessage = new TextView(context);
 		retryButton = new Button(context);
 		errorLayout = new RelativeLayout(context);
 		setBackgroundColor(ColorPalette.background);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(toPx(50), toPx(50));
-		layoutParams2.addRule(ALIGN_PARENT_LEFT, TRUE);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(toPx(50), toPx(50));
+		backParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 		back.setImageDrawable(this.context.getResources().getDrawable(AdHelper.getResourceId(this.context, "drawable", "ningmob_ic_bt_exit_appwall")));
 		back.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		back.setBackgroundColor(ColorPalette.background);
-		GradientDrawable shape0 = new GradientDrawable();
-		shape0.setColor(ColorPalette.pressedHighlight);  // 颜色
-		shape0.setState(new int[] { android.R.attr.state_pressed });
-		GradientDrawable shape1 = new GradientDrawable();
-		shape1.setColor(Color.TRANSPARENT);  // 颜色
-		shape1.setState(new int[] { android.R.attr.state_enabled });
+		GradientDrawable pressedShape = new GradientDrawable();
+		pressedShape.setColor(ColorPalette.pressedHighlight);  // 颜色
+		pressedShape.setState(new int[] { android.R.attr.state_pressed });
+		GradientDrawable enabledShape = new GradientDrawable();
+		enabledShape.setColor(Color.TRANSPARENT);  // 颜色
+		enabledShape.setState(new int[] { android.R.attr.state_enabled });
 		// A StateListDrawable uses the first entry whose states match, so pressed must be added
 		// before enabled; swapped, an enabled button always matches first and the press highlight
 		// never shows.
 		StateListDrawable background = new StateListDrawable();
-		background.addState(new int[] { android.R.attr.state_pressed }, shape0);
-		background.addState(new int[] { android.R.attr.state_enabled }, shape1);
+		background.addState(new int[] { android.R.attr.state_pressed }, pressedShape);
+		background.addState(new int[] { android.R.attr.state_enabled }, enabledShape);
 		// Newer SDKs use setBackground; older ones fall back to the deprecated
 		// setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT > 16)
 			back.setBackground(background);
 		else
 			back.setBackgroundDrawable(background);
-		layoutParams2.addRule(CENTER_VERTICAL, TRUE);
-		topBar.addView(back, layoutParams2);
+		backParams.addRule(CENTER_VERTICAL, TRUE);
+		topBar.addView(back, backParams);
 		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		centered.addRule(CENTER_IN_PARENT, TRUE);
-		message1.setText("精品推荐");
-		message1.setTextColor(ColorPalette.background);
-		message1.setGravity(Gravity.BOTTOM);
-		message1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
-		topBar.addView(message1, centered);
+		titleText.setText("精品推荐");
+		titleText.setTextColor(ColorPalette.background);
+		titleText.setGravity(Gravity.BOTTOM);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
+		topBar.addView(titleText, centered);
 		topBar.setBackgroundColor(ColorPalette.titleBar);  // 头部背景
 		// contentLayout is placed BELOW this id, so sibling ids in this layout (1 and 5) must stay
 		// distinct.
 		topBar.setId(1);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, toPx(50));
-		layoutParams1.addRule(ALIGN_PARENT_TOP, TRUE);
-		this.addView(topBar, layoutParams1);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+		topBarParams.addRule(ALIGN_PARENT_TOP, TRUE);
+		this.addView(topBar, topBarParams);
+		RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		contentGrid.setDivider(new ColorDrawable(ColorPalette.divider));
-		contentGrid.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		contentGrid.setPadding(toPx(7), 0, toPx(7), 0);
-		contentGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		contentGrid.setDividerHeight(toPx(1));
-		contentLayout.addView(contentGrid, layoutParams);
-		// Id is the anchor for message2's BELOW rule.
-		bar1.setId(2);
+		wallList.setDivider(new ColorDrawable(ColorPalette.divider));
+		wallList.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		wallList.setPadding(toPx(7), 0, toPx(7), 0);
+		wallList.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		wallList.setDividerHeight(toPx(1));
+		contentLayout.addView(wallList, listParams);
+		// Id is the anchor for loadingText's BELOW rule.
+		progressBar.setId(2);
 		RelativeLayout.LayoutParams progParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progParams.addRule(CENTER_HORIZONTAL);
-		loadingLayout.addView(bar1, progParams);
+		loadingLayout.addView(progressBar, progParams);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		textParams.addRule(BELOW, bar1.getId());
-		message2.setText("加载中，请稍等...");
-		message2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		loadingLayout.addView(message2, textParams);
-		RelativeLayout.LayoutParams centered1 = new RelativeLayout.LayoutParams(
+		textParams.addRule(BELOW, progressBar.getId());
+		loadingText.setText("加载中，请稍等...");
+		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+		loadingLayout.addView(loadingText, textParams);
+		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		centered1.addRule(CENTER_IN_PARENT, TRUE);
+		loadingParams.addRule(CENTER_IN_PARENT, TRUE);
 		// Added after the list, so it draws on top of it while visible.
-		contentLayout.addView(loadingLayout, centered1);
-		RelativeLayout.LayoutParams textParams2 = new RelativeLayout.LayoutParams(
+		contentLayout.addView(loadingLayout, loadingParams);
+		RelativeLayout.LayoutParams failureParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Id is the anchor for retryButton's BELOW rule.
 		failureMessage.setId(6);
-		textParams2.addRule(CENTER_HORIZONTAL);
+		failureParams.addRule(CENTER_HORIZONTAL);
 		failureMessage.setText("当前网络不可用，请在确保网络通畅后重试！");
 		failureMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-		errorLayout.addView(failureMessage, textParams2);
+		errorLayout.addView(failureMessage, failureParams);
 		RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		retryButton.setText("重试");
@@ -172,7 +172,7 @@ public final class AppWallLayout extends RelativeLayout
 
 	public final ListView getListView()
 	{
-		return contentGrid;
+		return wallList;
 	}
 
 	public final RelativeLayout getLoadingLayout()

@@ -35,16 +35,16 @@ public final class LoadingView extends RelativeLayout
 		// Id is the anchor for the text's RIGHT_OF rule.
 		spinner.setId(1);
 		layout.addView(spinner, params);
-		LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.addRule(CENTER_VERTICAL, TRUE);
-		params1.addRule(RIGHT_OF, spinner.getId());
+		LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textParams.addRule(CENTER_VERTICAL, TRUE);
+		textParams.addRule(RIGHT_OF, spinner.getId());
 		messageText.setText("正在努力加载中...");
 		messageText.setMaxLines(1);
 		messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		layout.addView(messageText, params1);
-		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.addRule(CENTER_IN_PARENT, TRUE);
-		this.addView(layout, params2);
+		layout.addView(messageText, textParams);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(CENTER_IN_PARENT, TRUE);
+		this.addView(layout, layoutParams);
 		// AbsListView.LayoutParams because this view is a list child. Height is 7/6 of one item,
 		// multiplied before dividing so integer math keeps precision: itemHeight 120 gives 140 px.
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (itemHeight * 7) / 6));

@@ -31,21 +31,21 @@ public final class SelectButton extends Button
 	public final void setHighlighted(boolean highlighted)
 	{
 		this.highlighted = highlighted;
-		GradientDrawable shape0 = new GradientDrawable();
-		shape0.setColor(ColorPalette.buttonPressed);  // 颜色
-		shape0.setState(new int[] { android.R.attr.state_pressed });
-		shape0.setCornerRadius(AdHelper.dpToPx(2, dm));
-		GradientDrawable shape1 = new GradientDrawable();
+		GradientDrawable pressedShape = new GradientDrawable();
+		pressedShape.setColor(ColorPalette.buttonPressed);  // 颜色
+		pressedShape.setState(new int[] { android.R.attr.state_pressed });
+		pressedShape.setCornerRadius(AdHelper.dpToPx(2, dm));
+		GradientDrawable enabledShape = new GradientDrawable();
 		if (!highlighted)
-			shape1.setColor(ColorPalette.buttonNormal);
+			enabledShape.setColor(ColorPalette.buttonNormal);
 		else 
-			shape1.setColor(ColorPalette.buttonHighlighted);
-		shape1.setState(new int[] { android.R.attr.state_enabled });
-		shape1.setCornerRadius(AdHelper.dpToPx(2, dm));
+			enabledShape.setColor(ColorPalette.buttonHighlighted);
+		enabledShape.setState(new int[] { android.R.attr.state_enabled });
+		enabledShape.setCornerRadius(AdHelper.dpToPx(2, dm));
 		StateListDrawable background = new StateListDrawable();
 		// Pressed must be added before enabled, since the first matching state wins.
-		background.addState(new int[] { android.R.attr.state_pressed }, shape0);
-		background.addState(new int[] { android.R.attr.state_enabled }, shape1);
+		background.addState(new int[] { android.R.attr.state_pressed }, pressedShape);
+		background.addState(new int[] { android.R.attr.state_enabled }, enabledShape);
 		if (Build.VERSION.SDK_INT > 16)
 			setBackground(background);
 		else
