@@ -47,7 +47,6 @@ public class AwActivity extends Activity {
 	private ImageButton backButton;
 	DownloadManagerHelper downloadManager;
 	boolean resumed;
-	String logTag = "LOG";
 	boolean reachedEnd = false;
 	
 	static{

@@ -292,10 +292,10 @@ public class GfActivity extends Activity {
      * is logged and leaves the pager without an adapter.
      */
     private void loadInstalledGames(){
-    	String rowData = prefs.getString("installed_games", null);
-    	if(rowData!= null){
+    	String cachedJson = prefs.getString("installed_games", null);
+    	if(cachedJson!= null){
     		try {
-				installedData = JsonParser.parseApps(new JSONArray(rowData));
+				installedData = JsonParser.parseApps(new JSONArray(cachedJson));
 				if(installedData!= null){
 					installedGames = appManager.filterInstalled(installedData);
 					// The adapter's static state must be in place before buildInstalledPages
@@ -321,10 +321,10 @@ public class GfActivity extends Activity {
      * loadInstalledGames.
      */
     private void loadRecommendedGames(){
-    	String rowData = prefs.getString("recommended_games", null);
-    	if(rowData!= null){
+    	String cachedJson = prefs.getString("recommended_games", null);
+    	if(cachedJson!= null){
     		try {
-				recommendedGames = JsonParser.parseApps(new JSONArray(rowData));
+				recommendedGames = JsonParser.parseApps(new JSONArray(cachedJson));
 				if(recommendedGames!= null){
 					AppGridPageAdapter.setApps(recommendedGames);
 					AppGridPageAdapter.setContext(this);

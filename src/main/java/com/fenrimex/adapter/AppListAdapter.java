@@ -90,7 +90,7 @@ public final class AppListAdapter extends BaseAdapter {
         String downloadInfo = app.getSubtitle();
         String playInfo = app.getFooter();
         String title = app.getTitle();
-        String imageId = app.getIconUrl();
+        String iconUrl = app.getIconUrl();
 
         // Update the entry view UI
         holder.subtitleView.setText(downloadInfo);
@@ -135,7 +135,7 @@ public final class AppListAdapter extends BaseAdapter {
             holder.detailView.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         }
-        imageLoader.displayImage(imageId, holder.iconView, displayOptions);
+        imageLoader.displayImage(iconUrl, holder.iconView, displayOptions);
 
 
         holder.actionView.setOnClickListener(new DownloadClickListener(this, app));

@@ -91,12 +91,12 @@ public final class ProgressItemView extends RelativeLayout {
     this.progressBar.setId(4);
     // Progress is a percentage, 0 to 100.
     this.progressBar.setMax(100);
-    Drawable[] arrayOfDrawable = new Drawable[2];
+    Drawable[] layers = new Drawable[2];
     // Layer 0 is the muted track. Layer 1 clips the accent colour horizontally from the left, so it
     // fills from the left.
-    arrayOfDrawable[1] = new ClipDrawable(new ColorDrawable(ColorPalette.accent), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-    arrayOfDrawable[0] = new ColorDrawable(ColorPalette.muted);
-    this.progressBar.setProgressDrawable(new LayerDrawable(arrayOfDrawable));
+    layers[1] = new ClipDrawable(new ColorDrawable(ColorPalette.accent), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+    layers[0] = new ColorDrawable(ColorPalette.muted);
+    this.progressBar.setProgressDrawable(new LayerDrawable(layers));
     progressParams.addRule(BELOW, this.statusView.getId());
     progressContainer.addView(this.progressBar, progressParams);
 

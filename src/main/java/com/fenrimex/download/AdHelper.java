@@ -57,10 +57,10 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 	 *
 	 * @param info 应用详情
 	 * @param con 上下文
-	 * @param callback 回调函数
+	 * @param rowView 列表中对应的行
 	 * @return Dialog实例
 	 */
-	public static Dialog showAdDialog(AppInfo info, Context con, ProgressItemView callback) {
+	public static Dialog showAdDialog(AppInfo info, Context con, ProgressItemView rowView) {
 		// Init ImageLoader
 		com.nostra13.universalimageloader.core.ImageLoader imageLoader = ImageLoaders.getImageLoader(con);
 		Dialog dialog = new Dialog(con);
@@ -125,7 +125,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		//show
 		dialog.show();
 		//set click event
-		button.setOnClickListener(new OpenOrInstallClickListener(con, info, callback, installed, status));
+		button.setOnClickListener(new OpenOrInstallClickListener(con, info, rowView, installed, status));
 
 		return dialog;
 	}
@@ -179,7 +179,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		return dialog;
 	}
 
-	public static void createShortcut(String packageName, String name, Bitmap icon, Context context) {
+	public static void createShortcut(String url, String name, Bitmap icon, Context context) {
 		Intent shortcutIntent = new Intent();
 		// 快捷方式动作
 		shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -191,7 +191,7 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,	name);
 		// 快捷的开启对象
 		Intent openIntent = new Intent(Intent.ACTION_VIEW);
-		openIntent.setData(Uri.parse(packageName));
+		openIntent.setData(Uri.parse(url));
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, openIntent);
 		context.sendBroadcast(shortcutIntent);
 	}
@@ -234,12 +234,12 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
         return result;
     }
 
-	public static File getApkFile(String dUrl) {
+	public static File getApkFile(String downloadUrl) {
 		String apkPath = DownloadManagerHelper.getDownloadRoot()
 				+ File.separator
 				+ "ningmob_download/apk"
 				+ File.separator
-				+ sha1Hex(dUrl) + ".apk";
+				+ sha1Hex(downloadUrl) + ".apk";
 		File apkFile = new File(apkPath);
 
 		if (!apkFile.exists()) {
@@ -264,11 +264,11 @@ public class AdHelper implements com.nostra13.universalimageloader.cache.memory.
 			Iterator iterator = this.delegate.keys().iterator();
 			String result = null;
             while (iterator.hasNext()) {
-                String str = (String) iterator.next();
-                if (this.comparator.compare(key, str) != 0) {
+                String keptKey = (String) iterator.next();
+                if (this.comparator.compare(key, keptKey) != 0) {
                     continue;
                 } else {
-					result = str;
+					result = keptKey;
 					break;
 				}
             }

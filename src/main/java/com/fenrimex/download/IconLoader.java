@@ -29,7 +29,7 @@ public final class IconLoader {
 	File cacheFile;
 
 	private static String md5Hex(String text) {
-		String str;
+		String hex;
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(
 					text.getBytes());
@@ -38,11 +38,11 @@ public final class IconLoader {
 				int k = 0xFF & digest[j];
 				buffer.append(Integer.toHexString(k + 256).substring(1, 3));
 			}
-			str = buffer.toString();
+			hex = buffer.toString();
 		} catch (NoSuchAlgorithmException e) {
-			str = null;
+			hex = null;
 		}
-		return str;
+		return hex;
 	}
 
 	public static void initCacheDir() {

@@ -20,17 +20,17 @@ final class OpenOrInstallClickListener implements View.OnClickListener
 {
 	private final Context context;
 	private final AppInfo appInfo;
-	private final ProgressItemView callback;
+	private final ProgressItemView rowView;
 	private final boolean installed;
 	private final int status;
 
 	OpenOrInstallClickListener(Context context, AppInfo appInfo,
-			ProgressItemView callback,
+			ProgressItemView rowView,
 			boolean installed, int status)
 	{
 		this.context = context;
 		this.appInfo = appInfo;
-		this.callback = callback;
+		this.rowView = rowView;
 		this.installed = installed;
 		this.status = status;
 	}
@@ -69,9 +69,9 @@ final class OpenOrInstallClickListener implements View.OnClickListener
                 v.setClickable(false);
                 ((Button) v).setText("下载中...");
                 
-                callback.getProgressText().setVisibility(View.GONE);
-                callback.getStatusView().setVisibility(View.VISIBLE);
-                callback.getProgressBar().setVisibility(View.VISIBLE);
+                rowView.getProgressText().setVisibility(View.GONE);
+                rowView.getStatusView().setVisibility(View.VISIBLE);
+                rowView.getProgressBar().setVisibility(View.VISIBLE);
             } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 String downloadRoot = DownloadManagerHelper.getDownloadRoot();
                 String apkName = AdHelper.sha1Hex(appInfo.getDownloadUrl());
