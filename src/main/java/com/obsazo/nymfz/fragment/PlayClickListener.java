@@ -17,7 +17,7 @@ class PlayClickListener implements View.OnClickListener {
    @Override
 	public void onClick(View v) {
 		Intent videoIntent = new Intent(fragment.activity, WebViewActivity.class);
-		// Tag holds the item's thumbnail field, set in fillWikipediaInfo. The name is the static
+		// Tag holds the item's play link, set in fillWikipediaInfo. The name is the static
 		// value set there.
 		String url = (String)(v.getTag());
 		videoIntent.putExtra("url", url);
