@@ -92,7 +92,7 @@ public final class ProgressItemView extends RelativeLayout {
     // Progress is a percentage, 0 to 100.
     this.progressBar.setMax(100);
     Drawable[] layers = new Drawable[2];
-    // Layer 0 is the muted track. Layer 1 clips the accent colour horizontally from the left, so it
+    // Layer 0 is the muted track. Layer 1 is the accent colour, clipped horizontally so that it
     // fills from the left.
     layers[1] = new ClipDrawable(new ColorDrawable(ColorPalette.accent), Gravity.LEFT, ClipDrawable.HORIZONTAL);
     layers[0] = new ColorDrawable(ColorPalette.muted);
